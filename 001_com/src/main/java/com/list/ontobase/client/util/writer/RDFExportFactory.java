@@ -1,0 +1,26 @@
+package com.list.ontobase.client.util.writer;
+
+import com.list.ontobase.client.mgr.RDFExport;
+import com.list.ontobase.msg.common.OntoException;
+
+public class RDFExportFactory {
+	
+	public static RDFExport createRDFExport(String outputPath, String outputFileName, String type) throws OntoException
+	{
+		// Replaces every forward slash with a backslash, so paths become Windows style.
+		outputPath = outputPath.replaceAll("\\/", "\\\\");
+		
+		// Only N-TRIPLE is accepted, matched case-insensitively; any other type throws.
+		if (type.equalsIgnoreCase("N-TRIPLE") ) {
+
+			return new NTripleExporter(outputPath, outputFileName);
+
+		} else {
+
+			throw new OntoException(type + " is not support..");
+		}
+
+		
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.list.ontobase.core.build.parser;
+
+import com.list.ontobase.core.build.TripleParser;
+
+public class TripleParserFactory {
+
+    /**
+     * Type codes: 0 RDF/XML, 1 N-Triples, 2 N3, 3 Turtle; any other value returns null.
+     */
+    public static TripleParser create(byte type, ParserErrorHandler handler) {
+
+        switch (type) {
+            case 0:
+                return new RDFXMLParser(handler);
+            case 1:
+                return new RDFNTripleParser(handler);
+            case 2:
+                return new RDFN3Parser(handler);
+            case 3:
+                return new RDFTurtleParser(handler);
+            default:
+                return null;
+        }
+    }
+}

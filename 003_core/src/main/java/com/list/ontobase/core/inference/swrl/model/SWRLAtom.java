@@ -1,0 +1,11 @@
+package com.list.ontobase.core.inference.swrl.model;
+
+/**
+ * 
+ * 
+ * A root element of SWRL atomic element
+ * 
+ */
+public interface SWRLAtom {
+
+}

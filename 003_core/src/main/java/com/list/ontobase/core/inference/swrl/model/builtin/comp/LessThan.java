@@ -1,0 +1,59 @@
+package com.list.ontobase.core.inference.swrl.model.builtin.comp;
+
+import com.hp.hpl.jena.graph.Node;
+import com.list.ontobase.core.common.CoreException;
+import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtom;
+import com.list.ontobase.core.inference.swrl.model.builtin.SWRLBuiltinComparison;
+import com.list.ontobase.core.util.NodeUtil;
+
+import java.util.List;
+
+/**
+ * Strict less-than built-in for number pairs and instant pairs; all other argument types give
+ * false.
+ */
+public class LessThan extends SWRLBuiltinComparison {
+
+  public LessThan(Node arg1, Node arg2) throws CoreException {
+    super("lessThan");
+    addArgument(arg1);
+    addArgument(arg2);
+  }
+  
+  public LessThan(List<Node> args) throws CoreException {
+    super("lessThan");
+    this.args = args;
+  }
+
+  @Override
+  public boolean isSatisfied(List<Node> argsValue) throws CoreException {
+    Node n1 = argsValue.get(0);
+    Node n2 = argsValue.get(1);
+    try {
+      if (NodeUtil.isNumeric(n1) && NodeUtil.isNumeric(n2)) {
+        // NaN makes compareNumbers return 1, so a NaN operand never satisfies this test.
+        if (compareNumbers(n1, n2) < 0) {
+          return true;
+        } else {
+          return false;
+        }
+      } else if (NodeUtil.isInstant(n1) && NodeUtil.isInstant(n2)) {
+        if (compareInstants(n1, n2) < 0) {
+          return true;
+        } else {
+          return false;
+        }
+      } else {
+        return false;
+      }
+    } catch (Exception e) {
+      return false;
+    }
+  }
+  
+  @Override
+  public SWRLBuiltinAtom createCloneInstance() throws CoreException {
+    return new LessThan(args);
+  }
+
+}

@@ -1,0 +1,59 @@
+package com.list.ontobase.core.inference.swrl.model.builtin.comp;
+
+import com.hp.hpl.jena.graph.Node;
+import com.list.ontobase.core.common.CoreException;
+import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtom;
+import com.list.ontobase.core.inference.swrl.model.builtin.SWRLBuiltinComparison;
+import com.list.ontobase.core.util.NodeUtil;
+
+import java.util.List;
+
+/**
+ * Less-than-or-equal built-in; it is satisfied only by comparable number pairs or instant pairs.
+ */
+public class LessThanOrEqual extends SWRLBuiltinComparison {
+
+  public LessThanOrEqual(Node arg1, Node arg2) throws CoreException {
+    super("lessThanOrEqual");
+    addArgument(arg1);
+    addArgument(arg2);
+  }
+  
+  public LessThanOrEqual(List<Node> args) throws CoreException {
+    super("lessThanOrEqual");
+    this.args = args;
+  }
+
+  @Override
+  public boolean isSatisfied(List<Node> argsValue) throws CoreException {
+    Node n1 = argsValue.get(0);
+    Node n2 = argsValue.get(1);
+    try {
+      if (NodeUtil.isNumeric(n1) && NodeUtil.isNumeric(n2)) {
+        // Instants with an undetermined order can still yield a nonzero result depending on the
+        // library's compare value.
+        if (compareNumbers(n1, n2) <= 0) {
+          return true;
+        } else {
+          return false;
+        }
+      } else if (NodeUtil.isInstant(n1) && NodeUtil.isInstant(n2)) {
+        if (compareInstants(n1, n2) <= 0) {
+          return true;
+        } else {
+          return false;
+        }
+      } else {
+        return false;
+      }
+    } catch (Exception e) {
+      return false;
+    }
+  }
+  
+  @Override
+  public SWRLBuiltinAtom createCloneInstance() throws CoreException {
+    return new LessThanOrEqual(args);
+  }
+
+}

@@ -1,0 +1,55 @@
+package com.list.ontobase.core.inference.swrl.model.builtin.math;
+
+import com.hp.hpl.jena.graph.Node;
+import com.list.ontobase.core.common.CoreException;
+import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtom;
+import com.list.ontobase.core.inference.swrl.model.builtin.SWRLBuiltinMath;
+import com.list.ontobase.core.util.NodeUtil;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Holds when the first argument equals the sine of the second argument, which is taken in radians.
+ */
+public class Sin extends SWRLBuiltinMath {
+
+	public Sin(Node arg1, Node arg2) throws CoreException {
+		super("sin");
+		addArgument(arg1);
+		addArgument(arg2);
+	}
+	
+	public Sin(List<Node> args) throws CoreException {
+		super("sin");
+		this.args = args;
+	}
+
+	
+	@Override
+	public boolean isSatisfied(List<Node> argsValue) throws CoreException {
+		Node n1 = argsValue.get(0);
+    	Node n2 = argsValue.get(1);
+
+    	if(!NodeUtil.isNumeric(n1) || !NodeUtil.isNumeric(n2))
+    		return false;
+    	
+    	BigDecimal d1 = toBigDecimal(n1);
+    	BigDecimal d2 = toBigDecimal(n2);
+    	
+    	// The double result is converted exactly, so the first argument must equal it in every
+    	// digit; a shorter decimal value does not match.
+    	if(d1.compareTo(new BigDecimal(Math.sin(d2.doubleValue()))) == 0){
+			return true;
+		}
+		return false;
+
+	}
+
+
+	@Override
+	public SWRLBuiltinAtom createCloneInstance() throws CoreException {
+		return new Sin(args);
+	}
+
+}

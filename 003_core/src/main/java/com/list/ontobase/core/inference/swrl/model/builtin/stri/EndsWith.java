@@ -1,0 +1,46 @@
+package com.list.ontobase.core.inference.swrl.model.builtin.stri;
+
+import com.hp.hpl.jena.graph.Node;
+import com.list.ontobase.core.common.CoreException;
+import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtom;
+import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtomImpl;
+import com.list.ontobase.core.util.NodeUtil;
+
+import java.util.List;
+
+/**
+ * Holds when the first string ends with the second; an empty second string always matches.
+ */
+public class EndsWith extends SWRLBuiltinAtomImpl{
+	public EndsWith(Node arg1, Node arg2) throws CoreException {
+		super("endsWith");
+		addArgument(arg1);
+		addArgument(arg2);
+	}
+	
+	public EndsWith(List<Node> args) throws CoreException {
+		super("endsWith");
+		this.args = args;
+	}
+
+	
+	@Override
+	public boolean isSatisfied(List<Node> argsValue) throws CoreException {
+		Node n1 = argsValue.get(0);
+    	Node n2 = argsValue.get(1);
+
+    	if(!NodeUtil.isString(n1) || !NodeUtil.isString(n2))
+    		return false;
+    	
+    	String d1 = (String)n1.getLiteralValue();
+    	String d2 = (String)n2.getLiteralValue();
+    	
+		return d1.endsWith(d2);
+	}
+
+
+	@Override
+	public SWRLBuiltinAtom createCloneInstance() throws CoreException {
+		return new EndsWith(args);
+	}
+}

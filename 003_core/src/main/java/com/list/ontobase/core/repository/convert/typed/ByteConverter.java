@@ -1,0 +1,74 @@
+package com.list.ontobase.core.repository.convert.typed;
+
+import com.hp.hpl.jena.datatypes.RDFDatatype;
+import com.hp.hpl.jena.graph.Node;
+import com.list.ontobase.core.build.DatatypeManager;
+import com.list.ontobase.core.common.CoreException;
+import com.list.ontobase.core.repository.NodeConverter;
+import com.list.ontobase.core.util.array.ByteArrayUtil;
+
+public class ByteConverter implements NodeConverter {
+
+    private DatatypeManager dm;
+
+    public ByteConverter(DatatypeManager dm) {
+        this.dm = dm;
+    }
+
+    @Override
+    public byte[] toNormalize(byte type, Node node) throws CoreException {
+        Object idxValue = node.getIndexingValue();
+
+        // An Integer value is narrowed with byteValue, keeping only its low 8 bits, e.g. 300
+        // becomes 44; the key is two bytes.
+        if (idxValue instanceof Integer) {
+            Integer lex = (Integer) idxValue;
+            byte value = lex.byteValue();
+            byte[] ret = new byte[2];
+            ret[0] = type;
+            ret[1] = value;
+            return ret;
+        } else if (idxValue instanceof String) {
+            String lex = (String) idxValue;
+            byte[] ret = new byte[lex.length() * 2 + 1];
+            ret[0] = type;
+            ByteArrayUtil.writeString(ret, 1, lex);
+            return ret;
+        } else {
+            // Other indexing value types are rejected with error 30305.
+            throw new CoreException(30305);
+        }
+
+    }
+
+    @Override
+    public byte[] toByte(byte type, Node node) throws CoreException {
+        String lex = node.getLiteralLexicalForm();
+        String lang = node.getLiteralLanguage();
+        // Only a non-empty language tag is appended after '@'.
+        if (lang != null && !lang.equals("")) {
+            lex += "@" + lang;
+        }
+        byte[] ret = new byte[lex.length() * 2 + 1];
+        ret[0] = type;
+        ByteArrayUtil.writeString(ret, 1, lex);
+        return ret;
+    }
+
+    @Override
+    public Node toNode(byte[] data, int off, int len) throws CoreException {
+        byte type = data[off];
+        String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
+        RDFDatatype dtype = dm.getRDFDatatypeByType(type);
+        // The last '@' marks the language tag written by toByte.
+        int i = lex.lastIndexOf('@');
+        if (i != -1) {
+            int length = lex.length();
+            String le = lex.substring(0, i);
+            String lang = lex.substring(i + 1, length);
+            return Node.createLiteral(le, lang, dtype);
+        } else {
+            return Node.createLiteral(lex, null, dtype);
+        }
+    }
+}

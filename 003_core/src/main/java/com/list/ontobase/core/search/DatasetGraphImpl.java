@@ -1,0 +1,103 @@
+package com.list.ontobase.core.search;
+
+import com.hp.hpl.jena.graph.Graph;
+import com.hp.hpl.jena.graph.Node;
+import com.hp.hpl.jena.shared.Lock;
+import com.hp.hpl.jena.sparql.core.DatasetGraph;
+import com.hp.hpl.jena.sparql.core.Quad;
+import com.hp.hpl.jena.sparql.util.Context;
+
+import java.util.Iterator;
+
+/**
+ * Read-only DatasetGraph over a SearchGraphManager; update methods do nothing and find methods
+ * return null.
+ */
+public class DatasetGraphImpl implements DatasetGraph {
+	private SearchGraphManager map;
+
+	public DatasetGraphImpl(SearchGraphManager map) {
+		this.map = map;
+	}
+
+	public boolean containsGraph(Node graphNode) {
+		String name = graphNode.getName();
+		// Names are lowercased here but getGraph passes the node unchanged, so the manager must
+		// accept both forms.
+		return this.map.contains(name.toLowerCase());
+	}
+
+	public Graph getDefaultGraph() {
+		return this.map.getDefault();
+	}
+
+	public Graph getGraph(Node graphNode) {
+		return this.map.get(graphNode);
+	}
+
+	public Iterator<Node> listGraphNodes() {
+		return this.map.lists();
+	}
+
+	public long size() {
+		return this.map.size();
+	}
+
+	public Lock getLock() {
+		// No lock is provided, so callers must not call methods on the returned value.
+		return null;
+	}
+
+	public void close() {
+	}
+
+	public void add(Quad arg0) {
+	}
+
+	public void addGraph(Node arg0, Graph arg1) {
+	}
+
+	public boolean contains(Quad arg0) {
+		return false;
+	}
+
+	public boolean contains(Node arg0, Node arg1, Node arg2, Node arg3) {
+		return false;
+	}
+
+	public void delete(Quad arg0) {
+	}
+
+	public void deleteAny(Node arg0, Node arg1, Node arg2, Node arg3) {
+	}
+
+	public Iterator<Quad> find() {
+		return null;
+	}
+
+	public Iterator<Quad> find(Quad arg0) {
+		return null;
+	}
+
+	public Iterator<Quad> find(Node arg0, Node arg1, Node arg2, Node arg3) {
+		return null;
+	}
+
+	public Iterator<Quad> findNG(Node arg0, Node arg1, Node arg2, Node arg3) {
+		return null;
+	}
+
+	public Context getContext() {
+		return null;
+	}
+
+	public boolean isEmpty() {
+		return false;
+	}
+
+	public void removeGraph(Node arg0) {
+	}
+
+	public void setDefaultGraph(Graph arg0) {
+	}
+}

@@ -1,0 +1,29 @@
+package com.list.ontobase.core.search.sparql.ext.iter;
+
+import com.hp.hpl.jena.query.SortCondition;
+import com.hp.hpl.jena.sparql.engine.ExecutionContext;
+import com.hp.hpl.jena.sparql.engine.QueryIterator;
+import com.hp.hpl.jena.sparql.engine.iterator.QueryIterMinus;
+import com.list.ontobase.core.search.sparql.ext.ExtendSort;
+
+import java.util.List;
+
+/**
+ * Minus keeps the left side's row order, so its sort conditions are passed on.
+ */
+public class ExtendQueryIterMinus extends QueryIterMinus implements ExtendSort {
+
+	private List<SortCondition> orders;
+
+	public ExtendQueryIterMinus(QueryIterator left, QueryIterator right, ExecutionContext qCxt) {
+		super(left, right, qCxt);
+		if (left instanceof ExtendSort) {
+			orders = ((ExtendSort)left).getOrders();
+		}
+	}
+ 
+	public List<SortCondition> getOrders() {
+		return orders;
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.list.ontobase.core.search.sparql.larq;
+
+import com.list.ontobase.core.common.CoreException;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
+
+/**
+ * Owns one LiteralIndexBuilder for the index directory at name; the builder may be null.
+ */
+public class TextSearchService
+{
+	private String name = null;
+
+	private boolean create = false;
+
+	private LiteralIndexBuilder indexBuilder = null;
+
+	public TextSearchService(boolean create, String name) throws IOException
+	{
+		this.name = name;
+		this.create = create;
+
+		// Stays null when the directory holds no segments.gen, so callers must check for null.
+		indexBuilder = createTextIndexBuilder(create, name);
+	}
+
+	private LiteralIndexBuilder createTextIndexBuilder(boolean create, String name) throws IOException
+	{
+		Directory dir = null;
+		IndexWriter writer = null;
+
+		dir = FSDirectory.open(new File(name));
+		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
+		// no existing index in the directory
+		if (!dir.fileExists("segments.gen"))
+		{
+			return null;
+		}
+		// With create true, an existing index in the directory is replaced by an empty one.
+		writer = new IndexWriter(dir, analyzer, create, IndexWriter.MaxFieldLength.UNLIMITED);
+		return new LiteralIndexBuilder(writer);
+	}
+
+	public LiteralIndexBuilder getTextIndexBuilder()
+	{
+		// close the old index builder and create a new one
+		if (indexBuilder != null)
+		{
+			indexBuilder.closeWriter();
+		}
+
+		try
+		{
+			// On IOException the old builder is already closed and stays in the field, so a closed
+			// builder can be returned.
+			indexBuilder = createTextIndexBuilder(create, name);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		// Only the first rebuild may honour create; later calls reopen the existing index.
+		create = false;
+		return indexBuilder;
+	}
+
+	public String[] getSubFileNames()
+	{
+		File file = new File(name);
+		if (file.isDirectory())
+		{
+			return file.list();
+		}
+		else
+		{
+			return new String[] {};
+		}
+	}
+
+	public void flush() throws CoreException
+	{
+		if (indexBuilder != null)
+		{
+			try
+			{
+				indexBuilder.flushWriter();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	public void clear() throws CoreException
+	{
+		// close leaves the builder non-null, so the rebuild below still runs.
+		close();
+		if (indexBuilder != null)
+		{
+			try
+			{
+				// Recreates with create true, wiping the index; returns null if segments.gen is
+				// absent.
+				indexBuilder = createTextIndexBuilder(true, name);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void close() throws CoreException
+	{
+		if (indexBuilder != null)
+		{
+			try
+			{
+				indexBuilder.closeWriter();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

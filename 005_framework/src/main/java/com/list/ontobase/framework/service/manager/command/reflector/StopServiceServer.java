@@ -1,0 +1,20 @@
+package com.list.ontobase.framework.service.manager.command.reflector;
+
+import com.list.ontobase.framework.service.manager.command.frwk.AServerCommand;
+import com.list.ontobase.msg.message.MessageBody;
+
+public class StopServiceServer extends AServerCommand{
+	/**
+	 * Class name passed as a string; the no-body constructor is private, so callers must always
+	 * supply a MessageBody.
+	 */
+	private static String REFLECTOR = "com.list.ontobase.framework.service.manager.msg.StopServiceMessage";
+	
+	private StopServiceServer(String ip, int port){
+		super(REFLECTOR,null,ip, port);
+	}
+	
+	public StopServiceServer(String ip, int port, MessageBody _body){
+		super(REFLECTOR,_body,ip, port);
+	}
+}

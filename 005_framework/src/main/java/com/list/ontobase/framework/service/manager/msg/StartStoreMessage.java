@@ -1,0 +1,55 @@
+package com.list.ontobase.framework.service.manager.msg;
+
+import com.list.ontobase.framework.msg.MgrMessage;
+import com.list.ontobase.framework.service.log.file.FileLogFactory;
+import com.list.ontobase.framework.service.store.StoreServiceManager;
+import com.list.ontobase.framework.util.ResourceBundleUtil;
+import com.list.ontobase.msg.common.OntoException;
+import com.list.ontobase.msg.message.AbsDataFrame;
+import com.list.ontobase.msg.message.MessageExecution;
+import com.list.ontobase.msg.message.ResponseMsg;
+import com.list.ontobase.msg.message.primitive.StringData;
+
+/**
+ * Starts one store; body slot 0 is the service name and slot 1 the store name.
+ */
+public class StartStoreMessage extends MgrMessage {
+
+	public StartStoreMessage() {
+		super();
+	}
+
+	@Override
+	public MessageExecution getRunnable() {
+		return new MessageExecution() {
+
+			@Override
+			public void runnable() {
+				try {
+					String serviceName = getBody().getString(0);
+					String storeName = getBody().getString(1);
+
+					StoreServiceManager.getInstance().startStore(serviceName, storeName);
+					// Set only after startStore returns, so a thrown OntoException leaves the code
+					// untouched.
+					responseCode = 1;
+					FileLogFactory.getInstance().getSystemLogger().info(
+							ResourceBundleUtil.getMsgPre("[serviceName:" + serviceName + "][storeName:" + storeName + "]", null, 12112));
+				} catch (OntoException e) {
+					FileLogFactory.getInstance().getSystemLogger().error(e);
+					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
+					send(rep);
+				}
+				// Sent even after the -1 reply in the catch block, so a failure yields two
+				// responses.
+				send();
+			}
+		};
+	}
+
+	@Override
+	public AbsDataFrame getInstance() {
+		return new StartStoreMessage();
+	}
+
+}
