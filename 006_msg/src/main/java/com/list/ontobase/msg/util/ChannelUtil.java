@@ -244,7 +244,7 @@ public class ChannelUtil {
      */
     public static void writeInt(SocketChannel socketChannel, int value)
             throws IOException {
-        sendData(socketChannel, BigEndianByteHandler
+        sendData(socketChannel, ByteArrayUtil
                 .intToByte(value));
     }
 
@@ -331,7 +331,7 @@ public class ChannelUtil {
 		read(channel, buffer, 0, buffer.capacity());
     	byte [] data = toByteArray(buffer);
     	pool.release(buffer);
-		return BigEndianByteHandler.byteToInt(data);
+		return ByteArrayUtil.readInt(data, 0);
     }
 
     /**
