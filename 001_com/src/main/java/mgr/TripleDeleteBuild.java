@@ -2,8 +2,8 @@ package mgr;
 
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
+import com.hp.hpl.jena.graph.test.NodeCreateUtils;
 import com.list.ontobase.client.mgr.StoreManager;
-import com.list.ontobase.client.util.NodeCreateUtils;
 
 /**
  * Example that removes one triple, built directly from graph nodes, from the default store.

@@ -8,8 +8,8 @@ import com.list.ontobase.client.query.SparqlQuery;
 import com.list.ontobase.msg.common.OntoException;
 
 /**
- * Stress test that starts one thread per query against a SPARQL endpoint, each running the same
- * select and printing its rows.
+ * Stress test that starts one thread per query against the server at ip (args[0]) and port
+ * (args[1]), each running the same select and printing its rows.
  */
 public class SelectQueryStress {
 	SparqlQuery query;
@@ -21,7 +21,7 @@ public class SelectQueryStress {
 				SparqlQuery query = null;
 				SPARQLResult result = null;
 				try {
-					query = new SparqlQuery("192.168.0.129", 9999,"defaultService", 1000);
+					query = new SparqlQuery(args[0], Integer.parseInt(args[1]),"defaultService", 1000);
 
 					StringBuffer queryFF = new StringBuffer();
 					queryFF.append("select * where { ");

@@ -13,10 +13,10 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.jena.query.ResultSet;
-import org.apache.jena.rdf.model.Model;
-import org.apache.jena.sparql.resultset.RDFOutput;
-import org.apache.jena.sparql.resultset.SPARQLResult;
+import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.sparql.resultset.RDFOutput;
+import com.hp.hpl.jena.sparql.resultset.SPARQLResult;
 
 public class QueryRsltExport {
 	public static StringBuffer help = new StringBuffer() ;
@@ -159,7 +159,7 @@ public class QueryRsltExport {
 			OutputStream out = new FileOutputStream(fullPath);
 			// The stream is never closed here, so flushing is left to the writer and to process
 			// exit.
-			Model model = RDFOutput.encodeAsModel(rs);
+			Model model = new RDFOutput().toModel(rs);
 
 			switch (exportType) {
 			case 1:

@@ -13,6 +13,7 @@ import com.hp.hpl.jena.query.larq.IndexLARQ;
 import com.hp.hpl.jena.query.larq.LARQ;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.sparql.ARQConstants;
+import com.hp.hpl.jena.sparql.core.DatasetImpl;
 import com.hp.hpl.jena.sparql.util.Context;
 import com.hp.hpl.jena.vocabulary.OWL;
 import com.hp.hpl.jena.vocabulary.RDF;
@@ -88,8 +89,8 @@ public class SearchService {
     }
 
     /**
-     * Same lookup as setTextSearch, but hands the given reader to the index and does not update
-     * the stored reader field.
+     * Same lookup as setTextSearch, on a new builder whose index reads the latest commit; the given
+     * reader is not used and the stored reader field is not updated.
      */
     public void setReader(IndexReader reader) {
         if (graphManager != null) {
@@ -100,7 +101,6 @@ public class SearchService {
                 if (indexBuilder != null) {
                     IndexLARQ idx = indexBuilder.getIndex();
                     LARQ.setDefaultIndex(context, idx);
-                    idx.setLeader(reader);
                     indexBuilder.closeWriter();
                 }
             }

@@ -7,9 +7,6 @@ public class RDFExportFactory {
 	
 	public static RDFExport createRDFExport(String outputPath, String outputFileName, String type) throws OntoException
 	{
-		// Replaces every forward slash with a backslash, so paths become Windows style.
-		outputPath = outputPath.replaceAll("\\/", "\\\\");
-		
 		// Only N-TRIPLE is accepted, matched case-insensitively; any other type throws.
 		if (type.equalsIgnoreCase("N-TRIPLE") ) {
 

@@ -682,7 +682,7 @@ public class SharedCacheBTree
         if (block == null)
         {
             byte[] data = file.read(id);
-            node = factory.create(id, data);
+            node = (BTreeNode) factory.create(id, data);
             addCache(node);
         }
         else

@@ -2,6 +2,7 @@ package com.list.ontobase.core.inference.rete;
 
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
+import com.hp.hpl.jena.graph.test.NodeCreateUtils;
 import com.hp.hpl.jena.sparql.core.BasicPattern;
 import com.hp.hpl.jena.sparql.core.Var;
 import com.hp.hpl.jena.vocabulary.OWL;
@@ -18,7 +19,6 @@ import com.list.ontobase.core.inference.swrl.model.SWRLImp;
 import com.list.ontobase.core.inference.swrl.model.SWRLTripleAtom;
 import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.RepositoryService;
-import com.list.ontobase.core.util.NodeCreateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,9 +9,13 @@ import com.hp.hpl.jena.query.larq.LARQ;
 
 import java.io.IOException;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.search.TermQuery;
 
 /**
  * Wraps a writer supplied by the caller; the reader is opened lazily from that writer and reopened
@@ -19,12 +23,41 @@ import org.apache.lucene.search.Query;
  */
 public class LiteralIndexBuilder implements IndexBuilder
 {
+	private static final String fKey = "key";
+
 	private IndexWriter indexWriter;
 	private IndexReader indexReader;
 	
 	public LiteralIndexBuilder(IndexWriter existingWriter)
 	{
 		indexWriter = existingWriter;
+	}
+
+	/**
+	 * Adds the document of a node and its text as LARQ stores it, with a key field naming both so
+	 * that removeIndex deletes exactly this document.
+	 */
+	public void index(Node node, String indexStr)
+	{
+		try
+		{
+			Document doc = new Document();
+			LARQ.store(doc, node);
+			LARQ.index(doc, indexStr);
+			doc.add(new Field(fKey, key(node, indexStr), Field.Store.NO, Field.Index.NOT_ANALYZED));
+			getIndexWriter().addDocument(doc);
+		}
+		catch (Exception ex) { throw new ARQLuceneException("index", ex) ; }
+	}
+
+	private static String key(Node node, String indexStr)
+	{
+		return node.toString() + "\n" + indexStr;
+	}
+
+	private static Query unindex(Node node, String indexStr)
+	{
+		return new TermQuery(new Term(fKey, key(node, indexStr)));
 	}
 
 	/**
@@ -35,7 +68,7 @@ public class LiteralIndexBuilder implements IndexBuilder
 	{
 		try
 		{
-			Query query = LARQ.unindex(node, indexStr); // Does the analysis, if any.
+			Query query = unindex(node, indexStr);
 			getIndexWriter().deleteDocuments(query);
 		}
 		catch (Exception ex) { throw new ARQLuceneException("unindex", ex) ; }
@@ -44,7 +77,7 @@ public class LiteralIndexBuilder implements IndexBuilder
 	public void removeIndex(Node node, String indexStr)
 	{
 		try {
-			Query query = LARQ.unindex(node, indexStr);
+			Query query = unindex(node, indexStr);
 			getIndexWriter().deleteDocuments(query);
 			flushWriter(); // Make visible now.
 		} catch (Exception ex) { throw new ARQLuceneException("unindex", ex) ; } 

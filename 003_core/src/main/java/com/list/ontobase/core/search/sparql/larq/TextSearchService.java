@@ -38,7 +38,7 @@ public class TextSearchService
 		IndexWriter writer = null;
 
 		dir = FSDirectory.open(new File(name));
-		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
+		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_24);
 		// no existing index in the directory
 		if (!dir.fileExists("segments.gen"))
 		{
