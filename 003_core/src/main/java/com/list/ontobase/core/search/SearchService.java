@@ -8,7 +8,6 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.query.Syntax;
-import com.hp.hpl.jena.query.larq.IndexBuilder;
 import com.hp.hpl.jena.query.larq.IndexLARQ;
 import com.hp.hpl.jena.query.larq.LARQ;
 import com.hp.hpl.jena.rdf.model.Model;
@@ -21,6 +20,7 @@ import com.hp.hpl.jena.vocabulary.RDFS;
 import com.list.ontobase.core.common.CoreException;
 import com.list.ontobase.core.search.sparql.ExtendOpExecutorFactory;
 import com.list.ontobase.core.search.sparql.ExtendQueryEngine;
+import com.list.ontobase.core.search.sparql.larq.LiteralIndexBuilder;
 import com.list.ontobase.core.search.sparql.larq.TextSearchService;
 
 import org.apache.lucene.index.IndexReader;
@@ -76,13 +76,13 @@ public class SearchService {
             SearchGraph g = graphManager.getDefault();
             TextSearchService textSearch = g.getTextSearchService();
             if (textSearch != null) {
-                IndexBuilder indexBuilder = textSearch.getTextIndexBuilder();
+                LiteralIndexBuilder indexBuilder = textSearch.getTextIndexBuilder();
                 if (indexBuilder != null) {
                     IndexLARQ idx = indexBuilder.getIndex();
                     LARQ.setDefaultIndex(context, idx);
                     ireader = idx.getLuceneReader();
                     // The writer is closed only after the reader has been taken from the index.
-                    textSearch.getTextIndexBuilder()._closeWriter();
+                    indexBuilder._closeWriter();
                 }
             }
         }
@@ -97,11 +97,11 @@ public class SearchService {
             SearchGraph g = graphManager.getDefault();
             TextSearchService textSearch = g.getTextSearchService();
             if (textSearch != null) {
-                IndexBuilder indexBuilder = textSearch.getTextIndexBuilder();
+                LiteralIndexBuilder indexBuilder = textSearch.getTextIndexBuilder();
                 if (indexBuilder != null) {
                     IndexLARQ idx = indexBuilder.getIndex();
                     LARQ.setDefaultIndex(context, idx);
-                    indexBuilder.closeWriter();
+                    indexBuilder._closeWriter();
                 }
             }
         }

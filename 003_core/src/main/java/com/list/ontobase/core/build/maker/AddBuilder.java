@@ -77,6 +77,7 @@ public class AddBuilder implements Builder {
           // and its replacement are known together.
           reasoner.updateDerivation(info, old);
           is.delete(old); is.insert(info);  
+          addTextIndex(triple);
         }
         // An already asserted triple (positive ID) is skipped and not counted in addCount.
         return;
@@ -89,8 +90,18 @@ public class AddBuilder implements Builder {
     info = rs.addTriple(false, triple, info);
     is.insert(info);
     reasoner.addReasoning(info);
+    addTextIndex(triple);
 
     ++addCount;
+  }
+
+  /**
+   * Only literal objects are in the text index, keyed by subject and lexical form.
+   */
+  private void addTextIndex(Triple triple) {
+    if (ts != null && triple.getObject().isLiteral()) {
+      ts.getTextIndexBuilder().index(triple.getSubject(), triple.getObject().getLiteralLexicalForm());
+    }
   }
   
   public int getCount() {

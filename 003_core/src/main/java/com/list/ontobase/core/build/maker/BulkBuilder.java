@@ -2,6 +2,7 @@ package com.list.ontobase.core.build.maker;
 
 import com.hp.hpl.jena.datatypes.RDFDatatype;
 import com.hp.hpl.jena.graph.Triple;
+import com.hp.hpl.jena.graph.TripleIterator;
 import com.list.ontobase.core.build.Builder;
 import com.list.ontobase.core.build.DatatypeManager;
 import com.list.ontobase.core.common.CoreException;
@@ -14,6 +15,7 @@ import com.list.ontobase.core.repository.PrefixMappingManager;
 import com.list.ontobase.core.repository.RepositoryService;
 import com.list.ontobase.core.repository.TripleNodeIDIterator;
 import com.list.ontobase.core.repository.bulk.RepositoryBulkService;
+import com.list.ontobase.core.search.sparql.larq.LiteralIndexBuilder;
 import com.list.ontobase.core.search.sparql.larq.TextSearchService;
 import com.list.ontobase.core.service.Store;
 
@@ -102,7 +104,22 @@ public class BulkBuilder implements Builder {
     mh.info("inferred triple count : " + rs.getInferredTripleCount());
   }
 
-  private void buildTextSearch() throws CoreException {
+  public void buildTextSearch() throws CoreException {
+    if (ts == null) return;
+    mh.info("build text search..");
+    ts.clear();
+    LiteralIndexBuilder builder = ts.getTextIndexBuilder();
+    int i = 0;
+    TripleIterator iter = rs.getFactTripleIterator();
+    while (iter.hasNext()) {
+      Triple t = iter.next();
+      if (!t.getObject().isLiteral()) continue;
+      builder.index(t.getSubject(), t.getObject().getLiteralLexicalForm());
+      if (++i % 1000000 == 0) mh.info("runCount : " + i);
+    }
+    iter.close();
+    mh.info("runCount : " + i);
+    builder.flushWriter(); builder._closeWriter();
   }
   
   public int getCount() {

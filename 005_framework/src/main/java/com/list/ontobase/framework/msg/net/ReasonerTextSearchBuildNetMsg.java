@@ -56,8 +56,8 @@ public class ReasonerTextSearchBuildNetMsg extends NetMessage {
 					// equals on the flag throws NullPointerException if index 2 is null; the
 					// generic handler then replies with -1.
 					if(workFlag.equals("T") ){
-						// text search build: nothing to run
-
+						bulkBuilder.buildTextSearch();
+						service.getSearchService().refreshTextSearch();
 					}else if(workFlag.equals("R")){
 						workName = "Reasoner ";
 						// Runs in the calling thread, so the reply waits until the reasoner

@@ -13,7 +13,7 @@ import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 
 /**
- * Owns one LiteralIndexBuilder for the index directory at name; the builder may be null.
+ * Owns one LiteralIndexBuilder for the index directory at name.
  */
 public class TextSearchService
 {
@@ -28,7 +28,6 @@ public class TextSearchService
 		this.name = name;
 		this.create = create;
 
-		// Stays null when the directory holds no segments.gen, so callers must check for null.
 		indexBuilder = createTextIndexBuilder(create, name);
 	}
 
@@ -39,10 +38,10 @@ public class TextSearchService
 
 		dir = FSDirectory.open(new File(name));
 		Analyzer analyzer = new StandardAnalyzer(Version.LUCENE_24);
-		// no existing index in the directory
+		// no existing index in the directory: create one
 		if (!dir.fileExists("segments.gen"))
 		{
-			return null;
+			create = true;
 		}
 		// With create true, an existing index in the directory is replaced by an empty one.
 		writer = new IndexWriter(dir, analyzer, create, IndexWriter.MaxFieldLength.UNLIMITED);
@@ -109,8 +108,7 @@ public class TextSearchService
 		{
 			try
 			{
-				// Recreates with create true, wiping the index; returns null if segments.gen is
-				// absent.
+				// Recreates with create true, wiping the index.
 				indexBuilder = createTextIndexBuilder(true, name);
 			}
 			catch (IOException e)
