@@ -171,21 +171,19 @@ public class WorkResultManager {
 			throws SQLException {
 		lock.lock();
 		try {
-			// If fetch returns null for an unknown workID, the next line throws
-			// NullPointerException; the lock is still released.
+			// A work whose row is gone (cancelled, or cleared by a later full build) is done.
 			StoreWorkResult result = db.fetch(conn, workID);
+			if (result == null) return true;
 
-			// 결과 타입이 'C'(67)가 아니면 작업이 완료된 것으로 본다.
+			// 결과 타입이 'C'(67)도 'R'(등록)도 아니면 작업이 완료된 것으로 본다.
 			int resultType = result.getResultType();
-			// 67 is the char code of 'C'; any other result type counts as finished and returns
-			// true.
-			if (resultType != 67) {
+			if (resultType != 67 && resultType != 'R') {
 				return true;
 			}
 		} finally {
 			lock.unlock();
 		}
-		// Reached only when the result type is 'C'.
+		// Reached only when the result type is 'C' or 'R'.
 		return false;
 	}
 }

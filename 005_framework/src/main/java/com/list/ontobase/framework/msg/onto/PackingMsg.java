@@ -119,40 +119,6 @@ public class PackingMsg extends OntoMessage implements Work {
 						
 						logger.info("count : "+addCount);
 						
-						logger.info("inferrence...");
-						logger.info("add axiom triple...");
-						
-						int oldRepAxiomLastID = oldRep.getAxiomTripleLastID();
-						// Axiom triples use negative IDs from -1 down to the axiom last ID, so
-						// this loop counts downward.
-						for(int i = -1; i >= oldRepAxiomLastID; i--) {
-							Triple triple = oldRep.getTriple(i);
-							if(triple != null) {
-								rep.addTriple(true, triple);
-							}
-						}
-						
-						// The axiom last ID is negative, so this logs a negative number rather
-						// than a count of added axioms.
-						logger.info("axiom count : "+oldRepAxiomLastID);
-						
-						logger.info("add inference triple...");
-						int inferredAddCount = 0;
-						int oldRepInferredLastID = oldRep.getInferredTripleLastID();
-						// Inferred triples continue the negative range below the axioms, from
-						// axiom last ID minus 1 down to the inferred last ID.
-						for(int i = oldRepAxiomLastID-1; i >= oldRepInferredLastID; i--) {
-							Triple triple = oldRep.getTriple(i);
-							if(triple != null) {
-								rep.addTriple(false, triple);
-								inferredAddCount = rep.getInferredTripleCount();
-								if(inferredAddCount % 10000 == 0)
-									logger.info(String.valueOf(inferredAddCount));
-							}
-						}
-						
-						logger.info("inferred count : "+inferredAddCount);
-						
 						rep.flush();
 				    	oldPrefix.close();
 				    	oldRep.close();
@@ -168,19 +134,16 @@ public class PackingMsg extends OntoMessage implements Work {
 						// since re-adding renumbered the triples.
 						for(int i = 1; i <= repLastID; i++) {
 							NodeID info = rep.getNodeIDInfo(i);
-							index.insert(info);					
+							if(info != null)
+								index.insert(info);					
 							if(i % 10000 == 0)
 								logger.info(String.valueOf(i));
 						}
 						
+						// The cleared store holds its axioms again; inferences are derived anew.
 						logger.info("inferred...");
-						int repInferredLastID = rep.getInferredTripleLastID();
-						for(int i = -1; i >= repInferredLastID; i--) {
-							NodeID info = rep.getNodeIDInfo(i);
-							index.insert(info);					
-							if(i % 10000 == 0)
-								logger.info(String.valueOf(i));
-						}
+						store.getReasoner().bulkReasoning();
+						store.getReasoner().flush();
 						
 						index.flush();
 				    	

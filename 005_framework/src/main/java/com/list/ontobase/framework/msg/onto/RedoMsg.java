@@ -76,16 +76,19 @@ public class RedoMsg extends OntoMessage implements Work{
 						}
 					}
 					
-					// Assumes at least one log was returned; with an empty array this throws and
-					// the work ends with 'E'.
-					int startID = redologs[0].startAddedID;
+					// A log that only deleted has no added IDs (-1); the first log that added gives
+					// the start ID.
+					int startID = -1;
+					for(int n = 0; startID < 0 && n < redologs.length; n++) startID = redologs[n].startAddedID;
 					int endID = rep.getFactTripleLastID();
-					// Everything from the first log's start ID to the current last ID was added
-					// after the redo point and is removed.
-					for(int i = startID; i <= endID; i++) {
+					// Everything from that start ID to the current last ID was added after the
+					// redo point and is removed.
+					for(int i = (startID < 0 ? endID + 1 : startID); i <= endID; i++) {
 						// The index entry is removed while the triple still exists, because its
-						// NodeID is read from the repository.
-						index.delete(rep.getNodeIDInfo(i));
+						// NodeID is read from the repository. One removed by an earlier redo is gone.
+						NodeID info = rep.getNodeIDInfo(i);
+						if(info == null) continue;
+						index.delete(info);
 						rep.deleteTriple(i);
 						delCount++;
 					}

@@ -6,8 +6,10 @@ import com.list.ontobase.framework.common.OntoThread;
 import com.list.ontobase.framework.database.ConnectionFactory;
 import com.list.ontobase.framework.database.WorkResultManager;
 import com.list.ontobase.framework.msg.onto.RedoMsg;
+import com.list.ontobase.framework.service.dispatcher.FutureMapResult;
 import com.list.ontobase.framework.service.log.file.FileLogFactory;
 import com.list.ontobase.msg.common.OntoException;
+import com.list.ontobase.msg.message.primitive.BooleanData;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -100,6 +102,8 @@ public class WorkManager extends OntoThread implements
             // the worker thread's take is not covered by it.
             unRegistQueueResult = unRegistWorkQueue(workID);
             if (unRegistQueueResult == true) {
+                // A build request waiting on its result is answered as a failed build.
+                FutureMapResult.getInstance().getBlockingMap().put((long) workID, new BooleanData(false));
                 conn = ConnectionFactory.getConnection();
                 WorkResultManager.remove(conn, workID);
             }
