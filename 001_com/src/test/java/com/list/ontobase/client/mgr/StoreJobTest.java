@@ -153,7 +153,6 @@ public class StoreJobTest {
 	@Test
 	public void redoUndoesLaterWorks() throws Exception {
 		build.registFullBuild();
-		Set<String> built = triples();
 		mgr.addTriple(triple("d", "p", "e"));
 		mgr.deleteTriple(triple("a", "knows", "b"));
 		Set<String> beforeDelete = triples();
