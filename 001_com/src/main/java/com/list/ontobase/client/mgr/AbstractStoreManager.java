@@ -47,10 +47,11 @@ public abstract class AbstractStoreManager {
 		
 		ResponseMsg response =  client. request(request);
 		int reCode = response.getCode();
-		// Code 1 means valid, -1 means rejected; any other code returns false without throwing.
-		if (reCode == 1) {
+		// Code 1 carries the check result as BooleanData; false or code -1 means rejected; any other
+		// code returns false without throwing.
+		if (reCode == 1 && ((BooleanData) response.getData()).getValue()) {
 			return true;
-		} else if (reCode == -1) {
+		} else if (reCode == 1 || reCode == -1) {
 			throw new OntoException("Your account is incorrect. Please check account.");
 		}
 		return false;

@@ -7,7 +7,7 @@ import com.hp.hpl.jena.query.ResultSet;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.sparql.resultset.SPARQLResult;
 import com.hp.hpl.jena.sparql.syntax.ElementGroup;
-import com.hp.hpl.jena.sparql.syntax.ElementTriplesBlock;
+import com.hp.hpl.jena.sparql.syntax.ElementPathBlock;
 import com.list.ontobase.client.mgr.StoreManager;
 import com.list.ontobase.client.query.SparqlQuery;
 import com.list.ontobase.msg.common.OntoException;
@@ -204,8 +204,8 @@ public class ClientConsoleManager {
 					// braces are ignored, and a group whose first element is not a triples block
 					// fails the cast.
 					ElementGroup gr = (ElementGroup) QueryFactory.createElement(tripleStr);
-					ElementTriplesBlock e = (ElementTriplesBlock) gr.getElements().get(0);
-					triple = e.getPattern().get(0);
+					ElementPathBlock e = (ElementPathBlock) gr.getElements().get(0);
+					triple = e.getPattern().get(0).asTriple();
 					int workID = -1;
 					if(cmdType == 1){
 						workID = storeManager.addTriple(triple);

@@ -106,7 +106,7 @@ public class ExportData extends AbsDataFrame {
 				// Each record is the running index, then a status: 2 (OK) is followed by three
 				// nodes, 1 (WAIT) comes after fetchSize triples, and 3 (END) closes the stream.
 				// With fetchSize 2 and three triples the statuses are 0 OK, 1 OK, 2 WAIT, then 0
-				// OK, then END.
+				// OK, then 1 END.
 				ChannelUtil.writeInt(channel, rsCnt);
 				if(rsCnt < fetchSize) {// 전송가능
 					ChannelUtil.writeInt(channel, 2);	// OK
@@ -132,6 +132,7 @@ public class ExportData extends AbsDataFrame {
 				}
 			}/// end tIterator.hasNext()
 		}/// end for tiIdx < tripleIterators.length
+		ChannelUtil.writeInt(channel, rsCnt);
 		ChannelUtil.writeInt(channel, 3);	// END
 	}
 	

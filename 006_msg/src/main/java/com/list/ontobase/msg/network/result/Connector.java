@@ -27,15 +27,10 @@ public class Connector implements Connection {
 	 */
 	public void release() {
 		if (pool != null && worker != null) {
-			// The worker does not hold this channel, because connect() returned it without storing
-			// it, so the channel is closed here. The worker field is not cleared, so call release
-			// only once.
+			// The channel stays open: a result set reads its next batches from it and closes it
+			// after the last one, and the next create call closes it too. The worker field is not
+			// cleared, so call release only once.
 			pool.releaseClientWorker(worker);
-			try {
-				channel.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 	

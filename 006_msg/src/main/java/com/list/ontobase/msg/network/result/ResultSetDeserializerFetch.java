@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Reads one result batch from the channel in the layout written by ResultSetSerializerFetch. Every
- * return from the row loop passes through its finally block, which closes the channel.
+ * return from the row loop but FETCH_NEXT closes the channel, which stays open for the next batch.
  */
 public class ResultSetDeserializerFetch {
 	SocketChannel channel = null;
@@ -245,7 +245,7 @@ public class ResultSetDeserializerFetch {
 			channel.close();
 			e.printStackTrace();
 		}finally{
-			channel.close();
+			if(fetch_status != ResultSetFetch.FETCH_NEXT) channel.close();
 		}
 		// Reached only after the catch; holds the rows gathered before the failure.
 		value = new SPARQLResultImpl(new ResultSetStream(varList,ModelFactory.createDefaultModel(),new QueryIterPlainWrapper(list.iterator())));

@@ -114,7 +114,7 @@ public class ResultSetFetch implements IFetchResultSet{
 		
 		if(!next){
 			try {
-				// The deserializer closes the channel whenever it returns, so a closed channel
+				// The deserializer closes the channel after the last batch, so a closed channel
 				// ends iteration.
 				if( !channel.isConnected() ){
 					return false;

@@ -101,11 +101,11 @@ public class TripleResultSet implements ITripleResultSet{
 	}
 	
 	public Object next(){
-		// Right after a fetch the cursor restarts and returns the first triple without advancing.
+		// Right after a fetch the cursor restarts at the first triple of the new batch.
 		if(isFetch){
 			isFetch = false;
 			cursorReset();
-			return tripleList.get(searchPosition);
+			return tripleList.get(searchPosition++);
 		}
 		return tripleList.get(searchPosition++);
 	}
