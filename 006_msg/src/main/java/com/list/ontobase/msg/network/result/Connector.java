@@ -28,8 +28,8 @@ public class Connector implements Connection {
 	public void release() {
 		if (pool != null && worker != null) {
 			// The channel stays open: a result set reads its next batches from it and closes it
-			// after the last one, and the next create call closes it too. The worker field is not
-			// cleared, so call release only once.
+			// after the last one; ResultSetFetch closes it for other replies. The worker field is
+			// not cleared, so call release only once.
 			pool.releaseClientWorker(worker);
 		}
 	}

@@ -80,6 +80,7 @@ public class ResultSetFetch implements IFetchResultSet{
 			AbsDataFrame[] re = ((ArrayData) arrayData[0]).getValue();
 			int reType = ((IntData) re[0]).getValue();
 			if (reType != 0) {
+				channel.close();
 				throw new OntoException( ( (StringData)re[1]).getValue());
 			}
 			result[0] = ( (ResultSetDataFetch) re[1]).getValue();
@@ -92,6 +93,8 @@ public class ResultSetFetch implements IFetchResultSet{
 			}else{
 				sparqlResult = result[0];
 			}
+			// Only a result set reads further batches from the channel.
+			if (resultSet == null) channel.close();
 		} catch (IOException e1) {
 			// On an I/O error the trace is printed and sparqlResult is returned as it stood, which
 			// is null on the first read.
