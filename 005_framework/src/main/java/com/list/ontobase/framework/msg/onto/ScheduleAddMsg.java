@@ -81,6 +81,8 @@ public class ScheduleAddMsg extends OntoMessage {
 					msg = new ResponseMsg(-1, new StringData(e.getMessage()));
 					net.send(msg);
 					return;
+				} finally {
+					ConnectionFactory.release(conn);
 				}
 				msg = new ResponseMsg(1, new StringData("Schedule Added"));
 	    		net.send(msg);

@@ -31,7 +31,7 @@ public class ScheduleClientReqIncExecMsg extends ScheduleDBMessage {
 				
 				// The class is loaded by name at run time. It must have a public constructor that
 				// takes a single MessageBody.
-				String extensionPath = "com.list.ontobase.framework.service.extension.ClientReqIncExecMsg2";
+				String extensionPath = "com.list.ontobase.framework.msg.onto.ClientReqIncExecMsg";
 				Service service = StoreServiceManager.getInstance().getServices(serviceName);
 				Store store = service.getStore(storeName);
 				WorkManager wManager = store.getWorkManager();

@@ -100,7 +100,7 @@ public class ScheduleJobRepository {
 				// 다음 작업 시간이 있으면 등록한다.
 				if (expected_time != null) {
 					SchedulerUtil.registerSchedule(task, expected_time);
-				} else {// 다음 작업 시간이 없으면 지정된 시작 시간으로 등록한다.
+				} else if (task.getJob().getReal_execute_start_time() == null) {// 다음 작업 시간이 없으면 지정된 시작 시간으로 등록한다.
 					expected_time = DateUtil
 							.getDateFromStringFormat(expected_execute_time);
 					SchedulerUtil.registerSchedule(task, expected_time);

@@ -51,11 +51,10 @@ public class ToolModifySystemSettingMsg extends MgrMessage {
           if(prop.getAlias().trim().equals(serverName.trim())){
             prop.setLogSystemLevel(data.get("system.log.system.level"));
             prop.setLogRemainDate(data.get("system.log.keep.date"));
-           	// The third mail argument is always passed empty.
            	prop.setMailProp(
             	data.get("report.mail.use"),
             	data.get("report.mail.smtp.host"),
-            	"",
+            	data.get("report.mail.from.email"),
             	data.get("report.mail.to.email"),
             	data.get("report.mail.smtp.auth.user"),
             	data.get("report.mail.smtp.auth.pwd")
