@@ -92,6 +92,24 @@ public class StoreManagerTest {
 		assertTrue(ask(type("r1", "Wine")));
 	}
 
+	/**
+	 * Red < Potable and r3 a Wine are inferred, then stated (promoted, so not counted as added). r3 a
+	 * Wine, unstated, stays inferred; deleting the file withdraws what rested on the two.
+	 */
+	@Test
+	public void statedAndInferredWithdrawn() throws Exception {
+		String sub = "> <" + RDFS.subClassOf + "> <" + T + "Potable> .\n";
+		File more = folder("more", "<" + T + "Wine" + sub + "<" + T + "Red" + sub + nt(type("r3", "Red")) + nt(type("r3", "Wine")));
+		assertEquals(2, mgr.addFiles(more.getPath()));
+		mgr.deleteTriple(type("r3", "Wine"));
+		assertTrue(ask(type("r3", "Wine")));
+		assertTrue(ask(type("r3", "Potable")));
+		assertEquals(3, mgr.deleteFiles(more.getPath()));
+		assertFalse(ask(type("r3", "Potable")));
+		assertFalse(ask(type("r1", "Potable")));
+		assertTrue(ask(type("r1", "Wine")));
+	}
+
 	@Test
 	public void tripleAddAndDelete() throws Exception {
 		mgr.addTriple(type("r4", "Red"));

@@ -249,36 +249,40 @@ public class BetaJoinNode extends BetaNode {
 
 	/**
 	 * Left-side id update: a parent entry's transaction id changed, so the same change is applied
-	 * to each memory here and passed on only when all memories accepted it.
+	 * to each memory entry it joins here and passed on only when all memories accepted it.
 	 */
 	@Override
 	protected void activateUpdateBetaMemoryLeft(ReteBinding bind, int oldID, int newID) throws CoreException {
+		ReteQueryIterator iter = alpha.joinIterator(bind);
+		while (iter.hasNext()) {
+			ReteBinding next = iter.next();
 
-		boolean updated = false;
-		if (betaMap.size() != 0) {
-			Iterator<Var> keyIter = betaMap.keySet().iterator();
+			boolean updated = false;
+			if (betaMap.size() != 0) {
+				Iterator<Var> keyIter = betaMap.keySet().iterator();
 
-			while (keyIter.hasNext()) {
-				Var v = keyIter.next();
-				BetaMemory beta = betaMap.get(v);
-				updated = beta.updateEntry(bind, oldID, newID);
-				if (!updated) {
-					break;
+				while (keyIter.hasNext()) {
+					Var v = keyIter.next();
+					BetaMemory beta = betaMap.get(v);
+					updated = beta.updateEntry(next, oldID, newID);
+					if (!updated) {
+						break;
+					}
+
+				}
+
+			} else {
+				updated = true;
+			}
+
+			if (updated) {
+				for (BetaNode bn : children) {
+					bn.activateUpdateBetaMemoryLeft(next, oldID, newID);
 				}
 
 			}
-
-		} else {
-			updated = true;
 		}
-
-		if (updated) {
-			for (BetaNode bn : children) {
-				bn.activateUpdateBetaMemoryLeft(bind, oldID, newID);
-			}
-
-		}
-
+		iter.close();
 	}
 
 	@Override

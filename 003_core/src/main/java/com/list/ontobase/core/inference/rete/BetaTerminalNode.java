@@ -17,6 +17,7 @@ import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.RepositoryService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -201,8 +202,31 @@ public class BetaTerminalNode extends BetaNode {
 		return null;
 	}
 
+	/**
+	 * The input oldID is now newID: each derivation that used it is recorded again under newID. A
+	 * parent beta memory may already have rewritten the binding's list, so either ID may be in it.
+	 */
 	@Override
-	protected void activateUpdateBetaMemoryLeft(ReteBinding bind, int oldID, int newID) throws CoreException {}
+	protected void activateUpdateBetaMemoryLeft(ReteBinding bind, int oldID, int newID) throws CoreException {
+		for(SWRLBuiltinAtom atom : builtins){
+			if(!atom.satisfied(rs, bind)){
+				return;
+			}
+		}
+		List<Integer> olds = new ArrayList<Integer>(bind.getJoinInformation());
+		List<Integer> news = new ArrayList<Integer>(olds);
+		Collections.replaceAll(olds, newID, oldID);
+		Collections.replaceAll(news, oldID, newID);
+		for(Triple t : heads){
+			int id = is.getTripleID(substitute(bind, t.getSubject()), substitute(bind, t.getPredicate()), substitute(bind, t.getObject()));
+			if(id != 0){
+				for(int key : rules.keySet()){
+					network.deleteDerivation(id, key, olds);
+					network.addDerivation(id, key, news);
+				}
+			}
+		}
+	}
 
 	@Override
 	public boolean isTerminal() throws CoreException {
