@@ -89,9 +89,10 @@ public class ResGetServicesInfoMsg extends MessageBody {
 			setting.setServerName(((StringData)data[0]).getValue());
 			setting.setName(((StringData)data[1]).getValue());
 			setting.setDesc(((StringData)data[2]).getValue());
-			// Only the first character of the status string is kept, matching the char that was
-			// written.
-			setting.setStatus(((StringData)data[3]).getValue().charAt(0));
+			// Only the first character of the status string is kept. An unset (zero) status is
+			// trimmed away on the wire and comes back as null.
+			String status = ((StringData)data[3]).getValue();
+			setting.setStatus(status == null ? '\0' : status.charAt(0));
 			setting.setDefaultStore(((StringData)data[4]).getValue());
 			setting.setStoreList(stringToArray(((StringData)data[5]).getValue()));
 			setting.setStoreInfo(((ResGetStoreInfoMsg)data[6]).getAllStores());

@@ -78,9 +78,10 @@ public class ResGetStoreInfoMsg extends MessageBody {
 					((BooleanData)data[2]).getValue()
 					);
 			setting.setSynchronize(((BooleanData)data[3]).getValue());
-			// Only the first character of the status string is kept, matching the char that was
-			// written.
-			setting.setStatus(((StringData)data[4]).getValue().charAt(0));
+			// Only the first character of the status string is kept. An unset (zero) status is
+			// trimmed away on the wire and comes back as null.
+			String status = ((StringData)data[4]).getValue();
+			setting.setStatus(status == null ? '\0' : status.charAt(0));
 		}
 		return setting;
 	}

@@ -114,9 +114,6 @@ public class ToolGetServerStatusMsg extends MgrMessage {
 							} else {
 								storeInfo[k].setSynchronize(false);
 							}
-							// This unconditional assignment overwrites the result above, so every
-							// store is always reported as not synchronized.
-							storeInfo[k].setSynchronize(false);
 						}
 						mainServiceInfo[idx].setStoreList(storeList);
 						mainServiceInfo[idx].setStoreInfo(storeInfo);

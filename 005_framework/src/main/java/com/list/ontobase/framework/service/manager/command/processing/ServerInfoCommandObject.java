@@ -61,13 +61,13 @@ public class ServerInfoCommandObject extends ExecuteCommandObject {
 			.request(new RequestMsg("com.list.ontobase.framework.service.manager.msg.AliveServerCheckMessage"));
 
 		int resultCode = response.getCode();
-		// A code of 1 means the manager and server are both running, and -10 means the manager is
+		// A code of 1 means the manager and server are both running, and -1 means the manager is
 		// running but the server is stopped. Any other code is shown as an error.
 		if (resultCode == 1) {
 		    // manager : running , server : running
 		    result.put(cloneP, new StringBuilder("[").append(key).append("] manager : running ").append("|| server : running ")
 			    .toString());
-		} else if (resultCode == -10) {
+		} else if (resultCode == -1) {
 		    // manager : running , server : stop
 		    result.put(cloneP, new StringBuilder("[").append(key).append("] manager : running ").append("|| server : stop ")
 			    .toString());

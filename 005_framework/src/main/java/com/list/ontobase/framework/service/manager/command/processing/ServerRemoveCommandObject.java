@@ -54,8 +54,8 @@ public class ServerRemoveCommandObject extends ExecuteCommandObject {
 	    ResponseMsg response = client
 		    .request(new RequestMsg("com.list.ontobase.framework.service.manager.msg.AliveServerCheckMessage"));
 	    int resultCode = response.getCode();
-	    // Both 1 and -10 mean the manager answers, and either one blocks removal.
-	    if (resultCode == -10 || resultCode == 1) {
+	    // Both 1 and -1 mean the manager answers, and either one blocks removal.
+	    if (resultCode == -1 || resultCode == 1) {
 		alive = true;
 	    }
 	} catch (OntoException e) {
