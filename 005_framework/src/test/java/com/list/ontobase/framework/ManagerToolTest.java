@@ -3,6 +3,7 @@ package com.list.ontobase.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
@@ -36,6 +37,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.PrintStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -120,9 +123,16 @@ public class ManagerToolTest {
 		return ((ResGetServicesInfoMsg) send(TOOL + "ToolGetServiceInfoMsg", name).getData()).getServices();
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void dataPortStopsAndStarts() throws Exception {
+		// a start on the running port is refused and the stop then closes that port
+		assertEquals(-1, send(SERVER + "ToolStartServerMsg", MAIN).getCode());
 		assertEquals(1, send(SERVER + "ToolStopServerMsg", MAIN).getCode());
+		try {
+			new Socket(TestServer.IP, TestServer.dataPort).close();
+			fail("data port still open");
+		} catch (ConnectException e) {
+		}
 		assertEquals(-1, send(MGR + "AliveServerCheckMessage").getCode());
 		assertEquals(1, send(SERVER + "ToolStartServerMsg", MAIN).getCode());
 		assertEquals(1, send(MGR + "AliveServerCheckMessage").getCode());

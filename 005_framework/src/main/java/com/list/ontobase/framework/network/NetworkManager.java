@@ -65,13 +65,14 @@ public class NetworkManager implements OntoComponentService {
 
 	// ***** 서버 설정 시작!! & 종료!! ***** //
 	private void startNetworkServer() throws OntoException {
-		// A fresh NetworkServer is made on each start, replacing any earlier one without stopping
-		// it.
-		server = new NetworkServer();
+		// A fresh NetworkServer is made on each start. It replaces the earlier one only once bound,
+		// so a start on a running port fails and leaves the running one for stop.
+		NetworkServer started = new NetworkServer();
 		try {
 			//OntoBase가 시작될 서버의 IP정보와 Port 입력 (OntoDB Server Binding용)
 			serverSocketCFG = new ServerSocketCFG(new InetSocketAddress(getHostName(), getPort()));
-			server.startServer(new NetworkReceiverFactory(), serverSocketCFG);
+			started.startServer(new NetworkReceiverFactory(), serverSocketCFG);
+			server = started;
 			LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(serverSocketCFG.getIp(), serverSocketCFG.getPort(), 12100));
 		}
 		catch (IOException e) {
