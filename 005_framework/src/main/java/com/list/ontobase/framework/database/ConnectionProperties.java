@@ -27,7 +27,7 @@ public class ConnectionProperties extends AConnectionProperties {
 				.append(dbname)
 				.append(";create=")
 				.append(System
-						.getProperty("ONTOBASE_JAVA_DB_EXIST"))
+						.getProperty("ONTOBASE_JAVA_DB_EXIST", "false"))
 				.toString();
 
 		// Connection Pool에 Connction Properties 참조

@@ -218,7 +218,7 @@ public class SynchronizeTotalReceiveNetMsg extends NetMessage {
 							_prefix.close();
 							_rep.close();
 							_index.close();
-							_ts.close();
+							if (_ts != null) _ts.close();
 
 							FileUtil.deleteFiles(new File(orgRepPath));
 							FileUtil.deleteFiles(new File(orgIndexPath));
@@ -266,7 +266,7 @@ public class SynchronizeTotalReceiveNetMsg extends NetMessage {
 							prefix.close();
 							rep.close();
 							index.close();
-							ts.close();
+							if (ts != null) ts.close();
 							FileUtil.delete(new File(targetRepDir));
 							FileUtil.delete(new File(targetIndexDir));
 							FileUtil.delete(new File(targetTextSearchDir));

@@ -25,6 +25,7 @@ import com.list.ontobase.msg.network.ClientWorker;
 import com.list.ontobase.msg.network.ClientWorkerPool;
 import com.list.ontobase.msg.util.ChannelUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -87,13 +88,13 @@ public class SynchronizeTotalSendNetMsg extends NetMessage {
 						index.flush();
 						rep.flush();
 						reasoner.flush();
-						ts.flush();
+						if (ts != null) ts.flush();
 					} catch (Exception e) {
 						throw new OntoException(e);
 					}
 					
 
-					String[] tFileNames = ts.getSubFileNames();
+					String[] tFileNames = ts == null ? new String[0] : ts.getSubFileNames();
 					for (int i=0; i < tFileNames.length; i++){
 						sendFile(socketChannel, textSearchPath, tFileNames[i], divisionSize, "text", false);
 					}
@@ -102,8 +103,9 @@ public class SynchronizeTotalSendNetMsg extends NetMessage {
 					for (int i=0; i < iFileNames.length; i++){
 						sendFile(socketChannel, indexPath, iFileNames[i], divisionSize, "index", false);
 					}
+					sendFile(socketChannel, indexPath, storeName + ".idx.pre", divisionSize, "index", false);
 					
-					String[] reFileNames = reasoner.getSubFileNames();
+					String[] reFileNames = new File(indexPath).list((dir, name) -> name.startsWith(storeName + ".ret.") || name.equals(storeName + "ReteNetwork.xml"));
 					for (int i=0; i < reFileNames.length; i++){
 						sendFile(socketChannel, indexPath, reFileNames[i], divisionSize, "index", false);
 					}
@@ -111,6 +113,8 @@ public class SynchronizeTotalSendNetMsg extends NetMessage {
 					// ontology file transmission
 					String pFileName = prefix.getName();
 					sendFile(socketChannel, repositoryPath, pFileName, divisionSize, "repository", false);
+					sendFile(socketChannel, repositoryPath, storeName + ".dtype", divisionSize, "repository", false);
+					sendFile(socketChannel, repositoryPath, storeName + ".rep.triple.infer", divisionSize, "repository", false);
 					
 					String[] rFileNames = rep.getSubFileNames();
 					for (int i=0; i < rFileNames.length; i++){

@@ -447,16 +447,20 @@ public class Store implements OntoComponentService, com.list.ontobase.core.servi
   }
   
   /**
-   * Swaps in a new set of components and rebuilds the search graph on them; the reasoner and
-   * builders keep the ones they were given earlier.
+   * Swaps in a new set of components and rebuilds the search graph, reasoner and builders on them.
    */
-  public void change(PrefixMappingManager prefix, DatatypeManager dm, RepositoryService rep, IndexService index, TextSearchService textSearch) {
+  public void change(PrefixMappingManager prefix, DatatypeManager dm, RepositoryService rep, IndexService index, TextSearchService textSearch) throws Exception {
     this.prefix = prefix;
     this.dm = dm;
     this.repository = rep;
     this.index = index;
     this.textSearch = textSearch;
     graph = new SearchGraph(prefix, repository, index, textSearch, tempDir, errorHandler);
+    reasoner.close();
+    reasoner = createReasoner(false, index.getName());
+    addBuilder = new AddBuilder(this, messageHandler);
+    deleteBuilder = new DeleteBuilder(this, messageHandler);
+    bulkBuilder = new BulkBuilder(this, messageHandler);
   }
   
   public AddBuilder getAddBuilder() {
