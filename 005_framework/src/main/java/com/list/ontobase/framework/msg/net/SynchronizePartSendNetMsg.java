@@ -64,10 +64,12 @@ public class SynchronizePartSendNetMsg extends NetMessage {
 					redoLog = redoService.getRedoLog(redoFileDate, redoID);
 					start = redoLog.startAddedID;
 					end = redoLog.endAddedID;
-					// triples added in this redo log, indexed from startAddedID
-					triple = new Triple[end - start + 1];
-					for (int i = start; i <= end; i++) {
-						triple[i - start] = rep.getTriple(i);
+					// triples added in this redo log, indexed from startAddedID (-1 when it only deletes)
+					if (start > 0) {
+						triple = new Triple[end - start + 1];
+						for (int i = start; i <= end; i++) {
+							triple[i - start] = rep.getTriple(i);
+						}
 					}
 					
 		    		if(!PropManager.getInstance().getSystemProp().getIsMainMode()){

@@ -68,7 +68,6 @@ public class SynchronizeTotalMsg extends OntoMessage {
 							char cloneStatus = ServerUtil.existStore(remoteServerAlias, serviceName, storeName);
 							
 							Connection conn = null;
-							int count = -1;
 							int syncDataID = -1;
 							try {
 								conn = ConnectionFactory.getConnection();
@@ -87,22 +86,12 @@ public class SynchronizeTotalMsg extends OntoMessage {
 									continue;
 								}else{
 							
-									//여기서 이전에 동기화 process가 끝나지 않아서 계속 진행중인지를 파악
 									StoreSyncDB ssdb = new StoreSyncDB();
-									// This count is read before the new sync record is created. A
-									// value above zero means an earlier sync for this clone has
-									// not finished.
-									count = ssdb.getStoreSyncSize(conn, remoteServerAlias, serviceName, storeName);
+									// The whole store is sent, so the records of earlier syncs
+									// that did not finish are dropped first.
+									ssdb.remove(conn, remoteServerAlias, serviceName, storeName);
 									//싱크 정보 등록
 									syncDataID = StoreAsyncDBManager.create(conn, remoteServerAlias, serviceName, storeName, remoteServerIp, remoteServerPort, workID);
-
-									// The new sync record stays in place even when the clone is
-									// skipped here.
-									if(count > 0){
-										FutureMapResult.getInstance().getBlockingMap().put(forSyncTotalKey[i], new BooleanData(false));
-										logger.info("기존 동기화 작업이 정상적으로 종료된 상태가 아닙니다.");
-										continue;
-									}
 								}
 							} catch (SQLException e) {
 								logger.log(e);
