@@ -63,6 +63,8 @@ public class RegisterCloneInfoMessage extends MgrMessage {
 									.fetchAll(conn);
 							StoreSyncDB storeSyncTableDB = new StoreSyncDB();
 							for (StoreWorkResult work : workResult) {
+								// only works that ended well and changed a store have something to send
+								if (work.getResultType() != 'S' || "FPIMR".indexOf(work.getWorkType()) < 0) continue;
 								storeSyncTableDB.insertStoreSync(conn,
 										cloneAlias, work.getServiceName(),
 										work.getStoreName(), cloneIp,
