@@ -62,6 +62,10 @@ public class RegisterCloneInfoMessage extends MgrMessage {
 							StoreWorkResult[] workResult = storeWorkTableDB
 									.fetchAll(conn);
 							StoreSyncDB storeSyncTableDB = new StoreSyncDB();
+							// records left from an earlier registration under this alias are replaced
+							for (StoreWorkResult work : workResult) {
+								storeSyncTableDB.remove(conn, cloneAlias, work.getServiceName(), work.getStoreName());
+							}
 							for (StoreWorkResult work : workResult) {
 								// only works that ended well and changed a store have something to send
 								if (work.getResultType() != 'S' || "FPIMR".indexOf(work.getWorkType()) < 0) continue;
