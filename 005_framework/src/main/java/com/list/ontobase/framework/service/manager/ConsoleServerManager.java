@@ -79,7 +79,8 @@ public class ConsoleServerManager extends ServerManager {
 		// Set before startManager, which loops only while this flag is true.
 		isRunningManager = true;
 		PropInitialize.getInstance();
-		JavaDBManager.getInstance().startComponentService();
+		// a clone uses the main server's database
+		if (PropManager.getInstance().getSystemProp().getIsMainMode()) JavaDBManager.getInstance().startComponentService();
 		managerServer.startComponentService();
 		ThreadPoolService.getInstance().startComponentService();
 		FileSendResultService.getInstance().startComponentService();
@@ -97,7 +98,7 @@ public class ConsoleServerManager extends ServerManager {
 		stopManager();
 		managerServer.stopComponentService();
 		LogManager.stopComponentService();
-		JavaDBManager.getInstance().stopComponentService();
+		if (PropManager.getInstance().getSystemProp().getIsMainMode()) JavaDBManager.getInstance().stopComponentService();
 	}
 
 }
