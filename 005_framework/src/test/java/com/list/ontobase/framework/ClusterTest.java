@@ -41,7 +41,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -58,6 +60,10 @@ public class ClusterTest {
 	private static File mainHome, cloneHome;
 	private static int mainData, mainMgr, cloneData, cloneMgr;
 	private static Process main, clone;
+
+	/** A request the servers never answer would otherwise wait for ever. */
+	@Rule
+	public Timeout timeout = new Timeout(2, TimeUnit.MINUTES);
 
 	/** Starts a server on the home given as argument, as the daemon launcher does after its licence check. */
 	public static class Server {
@@ -113,12 +119,13 @@ public class ClusterTest {
 
 	/** Polls for up to a minute. */
 	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; ; i++) {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
 			try {
 				if (condition.call()) return;
 			} catch (Exception e) {
 			}
-			assertTrue("timed out", i < 240 && main.isAlive());
+			assertTrue("timed out", System.currentTimeMillis() < end && main.isAlive());
 			Thread.sleep(250);
 		}
 	}
