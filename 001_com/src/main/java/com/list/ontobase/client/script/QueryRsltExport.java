@@ -188,9 +188,8 @@ public class QueryRsltExport {
 	public String curTime() {
 
 		long time = System.currentTimeMillis(); // 현재 시간을 Millisecond 형태로 출력
-		// Lowercase mm is minutes and hh is the 12-hour clock, so the month is missing; two runs
-		// within the same minute give the same name.
-		SimpleDateFormat dayTime = new SimpleDateFormat("yyyymmdd_hhmm");
+		// Two runs within the same minute give the same name.
+		SimpleDateFormat dayTime = new SimpleDateFormat("yyyyMMdd_HHmm");
 		String curTime = dayTime.format(new Date(time));
 
 		return curTime;
