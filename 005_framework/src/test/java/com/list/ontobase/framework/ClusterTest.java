@@ -12,8 +12,6 @@ import com.list.ontobase.framework.service.manager.DaemonServerManager;
 import com.list.ontobase.framework.service.manager.DaemonServerManagerLauncher;
 import com.list.ontobase.framework.service.manager.LauncherManager;
 import com.list.ontobase.msg.message.AbsDataFrame;
-import com.list.ontobase.msg.message.MessageBody;
-import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.ArrayData;
 import com.list.ontobase.msg.message.primitive.BooleanData;
@@ -22,7 +20,6 @@ import com.list.ontobase.msg.message.primitive.StringData;
 import com.list.ontobase.msg.message.query.ResultSetData;
 import com.list.ontobase.msg.message.query.TripleData;
 import com.list.ontobase.msg.mgr.body.ResGetServerInfoMsg;
-import com.list.ontobase.msg.network.Client;
 import com.list.ontobase.msg.setting.ServerInfo;
 
 import java.io.File;
@@ -100,7 +97,7 @@ public class ClusterTest {
 				.replaceAll("database.connect.port=\\d+", "database.connect.port=" + p.getProperty("database.connect.port"));
 		Files.write(system.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		main = java(Server.class.getName(), mainHome.getPath());
-		await(() -> request(mainData, "com.list.ontobase.framework.msg.AliveCheckMessage").getCode() == 1);
+		await(() -> TestServer.request(mainData, "com.list.ontobase.framework.msg.AliveCheckMessage").getCode() == 1);
 		clone = java(Server.class.getName(), cloneHome.getPath());
 		await(() -> cloneInfo().isStoreRunning());
 	}
@@ -130,19 +127,8 @@ public class ClusterTest {
 		}
 	}
 
-	/** Sends Strings as StringData, Integers as IntData, the rest as they are. */
-	private static ResponseMsg request(int port, String reflector, Object... items) throws Exception {
-		MessageBody body = new MessageBody(items.length);
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] instanceof String) body.setString(i, (String) items[i]);
-			else if (items[i] instanceof Integer) body.setInt(i, (Integer) items[i]);
-			else body.set(i, (AbsDataFrame) items[i]);
-		}
-		return new Client(TestServer.IP, port).request(new RequestMsg(reflector, body));
-	}
-
 	private static ServerInfo cloneInfo() throws Exception {
-		ServerInfo[] list = ((ResGetServerInfoMsg) request(mainMgr, TOOL + "ToolGetAllServerInfoMsg").getData()).getServerInfoList();
+		ServerInfo[] list = ((ResGetServerInfoMsg) TestServer.request(mainMgr, TOOL + "ToolGetAllServerInfoMsg").getData()).getServerInfoList();
 		for (ServerInfo info : list) {
 			if (info.getAlias().equals("clone1")) return info;
 		}
@@ -157,18 +143,18 @@ public class ClusterTest {
 			data[i] = new TripleData(Triple.create(Node.createURI(EX + t[0]),
 					Node.createURI(EX + t[1]), Node.createURI(EX + t[2])));
 		}
-		assertEquals(1, request(mainData, NET + "ManualBuildNetMsg", SVC, STORE, type, new ArrayData(data)).getCode());
+		assertEquals(1, TestServer.request(mainData, NET + "ManualBuildNetMsg", SVC, STORE, type, new ArrayData(data)).getCode());
 	}
 
 	private static void fullBuild(String turtle) throws Exception {
 		File dir = Files.createTempDirectory(mainHome.toPath(), "full").toFile();
 		Files.write(new File(dir, "d.ttl").toPath(), ("@prefix ex: <" + EX + "> .\n" + turtle).getBytes(StandardCharsets.UTF_8));
-		int work = ((IntData) request(mainData, NET + "FileFullBuildNetMsg", SVC, STORE, dir.getPath()).getData()).getValue();
-		await(() -> ((BooleanData) request(mainData, NET + "IsFinishWorkNetMsg", SVC, STORE, work).getData()).getValue());
+		int work = ((IntData) TestServer.request(mainData, NET + "FileFullBuildNetMsg", SVC, STORE, dir.getPath()).getData()).getValue();
+		await(() -> ((BooleanData) TestServer.request(mainData, NET + "IsFinishWorkNetMsg", SVC, STORE, work).getData()).getValue());
 	}
 
 	private static Set<String> rows(int port, String where) throws Exception {
-		ResponseMsg r = request(port, NET + "SparqlQueryNetMsg", SVC,
+		ResponseMsg r = TestServer.request(port, NET + "SparqlQueryNetMsg", SVC,
 				new ArrayData(new AbsDataFrame[] { new StringData("SELECT * WHERE { " + where + " }") }));
 		AbsDataFrame[] result = ((ArrayData) ((ArrayData) r.getData()).getValue()[0]).getValue();
 		ResultSet rs = ((ResultSetData) result[1]).getValue().getResultSet();
@@ -178,7 +164,7 @@ public class ClusterTest {
 	}
 
 	private static int count(int port, String msg) throws Exception {
-		return ((IntData) request(port, NET + msg, SVC, STORE).getData()).getValue();
+		return ((IntData) TestServer.request(port, NET + msg, SVC, STORE).getData()).getValue();
 	}
 
 	/** Asks the same query of both servers, asserts the same answer and returns it. */
@@ -189,7 +175,7 @@ public class ClusterTest {
 	}
 
 	private static void manualSync() throws Exception {
-		assertEquals(1, request(mainMgr, TOOL + "ToolStoreSynchronizingMsg", "clone1", SVC, STORE).getCode());
+		assertEquals(1, TestServer.request(mainMgr, TOOL + "ToolStoreSynchronizingMsg", "clone1", SVC, STORE).getCode());
 		await(() -> cloneInfo().isSynchronize());
 	}
 
@@ -228,11 +214,11 @@ public class ClusterTest {
 	/** The missed changes include a full build; the changes after the manual sync reach the clone again. */
 	@Test
 	public void d_manualSyncBringsCloneUpToDate() throws Exception {
-		request(cloneMgr, MGR + "StopAdminServerMessage", TestServer.IP);
+		TestServer.request(cloneMgr, MGR + "StopAdminServerMessage", TestServer.IP);
 		build(1, "p knows q");
 		fullBuild("ex:f ex:knows ex:g .\n");
 		build(1, "g knows h");
-		request(cloneMgr, MGR + "StartAdminServerMessage", TestServer.IP);
+		TestServer.request(cloneMgr, MGR + "StartAdminServerMessage", TestServer.IP);
 		await(() -> cloneInfo().isStoreRunning());
 		assertFalse(cloneInfo().isSynchronize());
 		manualSync();
@@ -248,7 +234,7 @@ public class ClusterTest {
 		clone.destroyForcibly();
 		assertTrue(clone.waitFor(60, TimeUnit.SECONDS));
 		build(1, "r knows s");
-		assertEquals(1, request(mainMgr, TOOL + "ToolRemoveServerMsg", "clone1").getCode());
+		assertEquals(1, TestServer.request(mainMgr, TOOL + "ToolRemoveServerMsg", "clone1").getCode());
 		Properties p = new Properties();
 		p.load(Files.newInputStream(new File(mainHome, "setting/clone.properties").toPath()));
 		assertEquals("", p.getProperty("alias.list"));
@@ -275,7 +261,7 @@ public class ClusterTest {
 	public void g_consoleCloneCatchesUpAndLeavesMainDatabase() throws Exception {
 		clone.destroyForcibly();
 		assertTrue(clone.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(1, request(mainMgr, TOOL + "ToolRemoveServerMsg", "clone1").getCode());
+		assertEquals(1, TestServer.request(mainMgr, TOOL + "ToolRemoveServerMsg", "clone1").getCode());
 		build(1, "w knows x");
 		clone = java(LauncherManager.class.getName(), cloneHome.getPath());
 		OutputStream console = clone.getOutputStream();
@@ -288,6 +274,6 @@ public class ClusterTest {
 		console.flush();
 		// the log writer's stop can miss its wake-up: a clone still up after a minute is killed
 		if (!clone.waitFor(60, TimeUnit.SECONDS)) clone.destroyForcibly();
-		assertTrue(((BooleanData) request(mainData, NET + "AccountCheckNetMsg", "admin", "admin@#$").getData()).getValue());
+		assertTrue(((BooleanData) TestServer.request(mainData, NET + "AccountCheckNetMsg", "admin", "admin@#$").getData()).getValue());
 	}
 }

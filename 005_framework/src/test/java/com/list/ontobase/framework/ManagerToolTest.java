@@ -10,9 +10,7 @@ import com.hp.hpl.jena.graph.Triple;
 import com.list.ontobase.framework.database.ConnectionFactory;
 import com.list.ontobase.framework.network.NetworkManager;
 import com.list.ontobase.framework.service.manager.command.CommandProcessing;
-import com.list.ontobase.msg.message.AbsDataFrame;
 import com.list.ontobase.msg.message.MessageBody;
-import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.ArrayData;
 import com.list.ontobase.msg.message.primitive.BooleanData;
@@ -27,7 +25,6 @@ import com.list.ontobase.msg.mgr.body.ResGetServicesInfoMsg;
 import com.list.ontobase.msg.mgr.body.ResGetStoreInfoMsg;
 import com.list.ontobase.msg.mgr.body.ResOntoTransSettingInfoMsg;
 import com.list.ontobase.msg.mgr.body.ResTransSettingMsg;
-import com.list.ontobase.msg.network.Client;
 import com.list.ontobase.msg.setting.ServerInfo;
 import com.list.ontobase.msg.setting.ServiceInfo;
 import com.list.ontobase.msg.setting.StoreInfo;
@@ -72,21 +69,8 @@ public class ManagerToolTest {
 		TestServer.stop();
 	}
 
-	/** Sends Strings as StringData, Integers as IntData, Files as FileStreamData, frames as they are. */
 	private static ResponseMsg send(String reflector, Object... items) throws Exception {
-		MessageBody body = new MessageBody(items.length);
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] instanceof String) {
-				body.setString(i, (String) items[i]);
-			} else if (items[i] instanceof Integer) {
-				body.setInt(i, (Integer) items[i]);
-			} else if (items[i] instanceof File) {
-				body.setFile(i, (File) items[i]);
-			} else {
-				body.set(i, (AbsDataFrame) items[i]);
-			}
-		}
-		return new Client(TestServer.IP, TestServer.managerPort).request(new RequestMsg(reflector, body));
+		return TestServer.request(TestServer.managerPort, reflector, items);
 	}
 
 	private static Map<String, String> map(ResponseMsg response) {

@@ -8,9 +8,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.list.ontobase.framework.database.ConnectionFactory;
 import com.list.ontobase.framework.service.extension.IExtensionReflect;
-import com.list.ontobase.msg.message.MessageBody;
 import com.list.ontobase.msg.message.ResponseMsg;
-import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.primitive.MapForPrimitiveData;
 import com.list.ontobase.msg.network.Client;
 
@@ -61,19 +59,6 @@ public class ScheduleExtensionMailTest {
 		public IExtensionReflect getInstance() { return new Extension(); }
 	}
 
-	/** Sends Strings as StringData and Integers as IntData. */
-	private static ResponseMsg request(int port, String reflector, Object... items) throws Exception {
-		MessageBody body = new MessageBody(items.length);
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] instanceof Integer) {
-				body.setInt(i, (Integer) items[i]);
-			} else {
-				body.setString(i, (String) items[i]);
-			}
-		}
-		return new Client(TestServer.IP, port).request(new RequestMsg(reflector, body));
-	}
-
 	/** The start of the minute at least 5 s ahead, as the schedule messages take it. */
 	private static String nextMinute() {
 		return new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() + 65000));
@@ -112,7 +97,7 @@ public class ScheduleExtensionMailTest {
 		String start = nextMinute();
 		// more adds than the database pool has connections
 		for (int i = 0; i < 10; i++) {
-			assertEquals(1, request(TestServer.dataPort, NET + "ScheduleAddNetMsg", "defaultService", "defaultStore", start, 0,
+			assertEquals(1, TestServer.request(TestServer.dataPort, NET + "ScheduleAddNetMsg", "defaultService", "defaultStore", start, 0,
 					"com.list.ontobase.framework.msg.work.ScheduleClientReqIncExecMsg").getCode());
 		}
 		File log = new File(TestServer.home, "store/defaultService/defaultStore/log/defaultService.defaultStore.log");
@@ -121,23 +106,23 @@ public class ScheduleExtensionMailTest {
 		// a one-shot job that has run is not run again when the jobs are fetched anew (the start
 		// time is taken with the current milliseconds: it is past only after the minute's first second)
 		Thread.sleep(2000);
-		assertEquals(1, request(TestServer.dataPort, "com.list.ontobase.framework.service.scheduler.msg.RequestScheduleJobFetchMessage").getCode());
+		assertEquals(1, TestServer.request(TestServer.dataPort, "com.list.ontobase.framework.service.scheduler.msg.RequestScheduleJobFetchMessage").getCode());
 		Thread.sleep(2000);
 		assertEquals(1, works("Schedule Add", "R"));
 	}
 
 	@Test(timeout = 120000)
 	public void fullBuildScheduleRunsAndIsRemoved() throws Exception {
-		assertEquals(1, request(TestServer.managerPort, WORK + "ToolScheduleIndexingTotalApplyMsg", "defaultService", "defaultStore",
+		assertEquals(1, TestServer.request(TestServer.managerPort, WORK + "ToolScheduleIndexingTotalApplyMsg", "defaultService", "defaultStore",
 				nextMinute(), 60).getCode());
 		await(() -> works("Full Build", "S") == 1);
-		assertEquals(1, request(TestServer.managerPort, WORK + "ToolRemoveScheduleIndexingTotalApplyMsg", "defaultService", "defaultStore").getCode());
+		assertEquals(1, TestServer.request(TestServer.managerPort, WORK + "ToolRemoveScheduleIndexingTotalApplyMsg", "defaultService", "defaultStore").getCode());
 		assertEquals(1, count("SELECT COUNT(*) FROM SCHEDULE_JOB WHERE WORK_TYPE = 'F' AND IS_SCHEDULING = 'N'"));
 	}
 
 	@Test
 	public void extensionClassRuns() throws Exception {
-		assertEquals(1, request(TestServer.dataPort, NET + "ExtensionClassExecNetMsg", "defaultService", "defaultStore",
+		assertEquals(1, TestServer.request(TestServer.dataPort, NET + "ExtensionClassExecNetMsg", "defaultService", "defaultStore",
 				Extension.class.getName(), "hello").getCode());
 		assertEquals("defaultService/defaultStore:hello", Extension.ran);
 	}
@@ -154,10 +139,8 @@ public class ScheduleExtensionMailTest {
 				settings.load(in);
 			}
 			settings.setProperty("report.mail.use", "true");
-			MessageBody body = new MessageBody(1);
-			body.set(0, new MapForPrimitiveData(settings));
-			assertEquals(1, new Client(TestServer.IP, TestServer.managerPort).request(
-					new RequestMsg("com.list.ontobase.framework.msg.mgrtool.server.ToolModifySystemSettingMsg", body)).getCode());
+			assertEquals(1, TestServer.request(TestServer.managerPort,
+					"com.list.ontobase.framework.msg.mgrtool.server.ToolModifySystemSettingMsg", new MapForPrimitiveData(settings)).getCode());
 			TestServer.request(TestServer.dataPort, "no.such.Message");
 			assertTrue(smtp.waitForIncomingEmail(20000, 1));
 			MimeMessage[] mails = smtp.getReceivedMessages();

@@ -4,6 +4,7 @@ import com.list.ontobase.common.util.FileUtil;
 import com.list.ontobase.framework.network.NetworkManager;
 import com.list.ontobase.framework.service.manager.DaemonServerManager;
 import com.list.ontobase.framework.service.manager.DaemonServerManagerLauncher;
+import com.list.ontobase.msg.message.AbsDataFrame;
 import com.list.ontobase.msg.message.MessageBody;
 import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.ResponseMsg;
@@ -58,10 +59,19 @@ public class TestServer {
 		FileUtil.delete(home);
 	}
 
-	public static ResponseMsg request(int port, String reflector, String... strings) throws Exception {
-		MessageBody body = new MessageBody(strings.length);
-		for (int i = 0; i < strings.length; i++) {
-			body.setString(i, strings[i]);
+	/** Sends Strings as StringData, Integers as IntData, Files as FileStreamData, frames as they are. */
+	public static ResponseMsg request(int port, String reflector, Object... items) throws Exception {
+		MessageBody body = new MessageBody(items.length);
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] instanceof String) {
+				body.setString(i, (String) items[i]);
+			} else if (items[i] instanceof Integer) {
+				body.setInt(i, (Integer) items[i]);
+			} else if (items[i] instanceof File) {
+				body.setFile(i, (File) items[i]);
+			} else {
+				body.set(i, (AbsDataFrame) items[i]);
+			}
 		}
 		return new Client(IP, port).request(new RequestMsg(reflector, body));
 	}

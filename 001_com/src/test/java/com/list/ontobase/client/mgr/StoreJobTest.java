@@ -13,11 +13,8 @@ import com.list.ontobase.database.handler.StoreWorkResultDB;
 import com.list.ontobase.framework.TestServer;
 import com.list.ontobase.framework.database.ConnectionFactory;
 import com.list.ontobase.msg.common.OntoException;
-import com.list.ontobase.msg.message.MessageBody;
-import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.mgr.body.ResGetPackingInfoMsg;
-import com.list.ontobase.msg.network.Client;
 import com.list.ontobase.msg.setting.PackingInfo;
 
 import java.io.File;
@@ -87,13 +84,11 @@ public class StoreJobTest {
 	}
 
 	private static ResponseMsg tool(String msg, Object... body) throws Exception {
-		MessageBody b = new MessageBody(body.length + 2);
-		b.setString(0, SVC);
-		b.setString(1, STORE);
-		for (int i = 0; i < body.length; i++) {
-			if (body[i] instanceof Integer) b.setInt(i + 2, (Integer) body[i]); else b.setString(i + 2, (String) body[i]);
-		}
-		return new Client(TestServer.IP, TestServer.managerPort).request(new RequestMsg(WORK + msg, b));
+		Object[] items = new Object[body.length + 2];
+		items[0] = SVC;
+		items[1] = STORE;
+		System.arraycopy(body, 0, items, 2, body.length);
+		return TestServer.request(TestServer.managerPort, WORK + msg, items);
 	}
 
 	private static void await(int workID) throws Exception {
