@@ -28,7 +28,7 @@ public class ThreadPoolService extends OntoThread implements OntoComponentServic
 		super("ThreadPoolService");
 	}
 
-	public static ThreadPoolService getInstance() {
+	public static synchronized ThreadPoolService getInstance() {
 		if (instance == null) {
 			instance = new ThreadPoolService();
 		}
