@@ -12,6 +12,7 @@ import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.RepositoryService;
 import com.list.ontobase.core.util.array.ByteArrayUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -271,8 +272,10 @@ public class ReteEngine {
 		}
 	}
 
+	/** The derivation store ("<name>.ret.bw"), the beta memories ("<name>.ret.<n>") and the network file. */
 	public String[] getSubFileNames() {
-		return derivation.getSubFileName();
+		String prefix = new File(name).getName();
+		return new File(name).getAbsoluteFile().getParentFile().list((dir, file) -> file.startsWith(prefix + ".ret.") || file.equals(prefix + "ReteNetwork.xml"));
 	}
 	
 	/**

@@ -25,7 +25,6 @@ import com.list.ontobase.msg.network.ClientWorker;
 import com.list.ontobase.msg.network.ClientWorkerPool;
 import com.list.ontobase.msg.util.ChannelUtil;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -105,7 +104,7 @@ public class SynchronizeTotalSendNetMsg extends NetMessage {
 					}
 					sendFile(socketChannel, indexPath, storeName + ".idx.pre", divisionSize, "index", false);
 					
-					String[] reFileNames = new File(indexPath).list((dir, name) -> name.startsWith(storeName + ".ret.") || name.equals(storeName + "ReteNetwork.xml"));
+					String[] reFileNames = reasoner.getSubFileNames();
 					for (int i=0; i < reFileNames.length; i++){
 						sendFile(socketChannel, indexPath, reFileNames[i], divisionSize, "index", false);
 					}
