@@ -146,10 +146,20 @@ public class ClusterTest {
 		assertEquals(1, TestServer.request(mainData, NET + "ManualBuildNetMsg", SVC, STORE, type, new ArrayData(data)).getCode());
 	}
 
-	private static void fullBuild(String turtle) throws Exception {
-		File dir = Files.createTempDirectory(mainHome.toPath(), "full").toFile();
+	/** A folder on the main's home holding d.ttl. */
+	private static File turtleDir(String turtle) throws Exception {
+		File dir = Files.createTempDirectory(mainHome.toPath(), "ttl").toFile();
 		Files.write(new File(dir, "d.ttl").toPath(), ("@prefix ex: <" + EX + "> .\n" + turtle).getBytes(StandardCharsets.UTF_8));
-		int work = ((IntData) TestServer.request(mainData, NET + "FileFullBuildNetMsg", SVC, STORE, dir.getPath()).getData()).getValue();
+		return dir;
+	}
+
+	/** Uploads a file as FileBuildRegister's add (5) and delete (6) do, through StoreManager.addFiles and deleteFiles. */
+	private static void upload(String msg, String turtle) throws Exception {
+		assertEquals(1, TestServer.request(mainData, NET + msg, SVC, STORE, new File(turtleDir(turtle), "d.ttl")).getCode());
+	}
+
+	private static void fullBuild(String turtle) throws Exception {
+		int work = ((IntData) TestServer.request(mainData, NET + "FileFullBuildNetMsg", SVC, STORE, turtleDir(turtle).getPath()).getData()).getValue();
 		await(() -> ((BooleanData) TestServer.request(mainData, NET + "IsFinishWorkNetMsg", SVC, STORE, work).getData()).getValue());
 	}
 
@@ -211,7 +221,10 @@ public class ClusterTest {
 		assertTrue(cloneInfo().isSynchronize());
 	}
 
-	/** The missed changes include a full build; the changes after the manual sync reach the clone again. */
+	/**
+	 * The missed changes include a full build; the changes after the manual sync reach the clone again.
+	 * Then it misses an add upload and a delete upload, which the manual sync replays from their redo logs.
+	 */
 	@Test
 	public void d_manualSyncBringsCloneUpToDate() throws Exception {
 		TestServer.request(cloneMgr, MGR + "StopAdminServerMessage", TestServer.IP);
@@ -225,6 +238,16 @@ public class ClusterTest {
 		assertEquals(2, same("?s <" + EX + "knows> ?o").size());
 		build(1, "h knows i");
 		assertEquals(3, same("?s <" + EX + "knows> ?o").size());
+		assertTrue(cloneInfo().isSynchronize());
+		TestServer.request(cloneMgr, MGR + "StopAdminServerMessage", TestServer.IP);
+		upload("FileStreamAddBuildNetMsg", "ex:j ex:knows ex:k .\n");
+		upload("FileStreamDeleteBuildNetMsg", "ex:h ex:knows ex:i .\n");
+		TestServer.request(cloneMgr, MGR + "StartAdminServerMessage", TestServer.IP);
+		await(() -> cloneInfo().isStoreRunning());
+		manualSync();
+		assertEquals(3, same("?s <" + EX + "knows> ?o").size());
+		build(1, "k knows l");
+		assertEquals(4, same("?s <" + EX + "knows> ?o").size());
 		assertTrue(cloneInfo().isSynchronize());
 	}
 

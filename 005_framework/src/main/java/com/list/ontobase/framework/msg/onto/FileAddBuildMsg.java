@@ -180,7 +180,7 @@ public class FileAddBuildMsg extends OntoMessage implements Work {
 					
 					long end = System.currentTimeMillis();
 
-					manager.updateWorkStatus(end, 'S', addCount, 0, totalCount, null, null, -1, getWorkID());
+					manager.updateWorkStatus(end, 'S', addCount, 0, totalCount, null, redolog.redoFileDate, redolog.id, getWorkID());
 
 					logger.info("▶----- File Add Build Finish ("+serviceName+":"+storeName+") : "+((float)(end-start)/1000.0)+" seconds ("+addCount+" added / "+0+" deleted => total "+totalCount+")");
 				}

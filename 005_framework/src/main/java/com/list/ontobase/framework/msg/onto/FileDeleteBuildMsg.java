@@ -174,7 +174,7 @@ public class FileDeleteBuildMsg extends OntoMessage implements Work {
 					
 					long end = System.currentTimeMillis();
 
-					manager.updateWorkStatus(end, 'S', 0, delCount, totalCount, null, null, -1, getWorkID());
+					manager.updateWorkStatus(end, 'S', 0, delCount, totalCount, null, redolog.redoFileDate, redolog.id, getWorkID());
 
 					logger.info("▶----- File Delete Build Finish ("+serviceName+":"+storeName+") : "+((float)(end-start)/1000.0)+" seconds ("+0+" added / "+delCount+" deleted => total "+totalCount+")");
 				}

@@ -143,7 +143,7 @@ public class FileStreamAddBuildMsg extends OntoMessage implements Work {
 					
 					long endTime = System.currentTimeMillis();
 					
-					manager.updateWorkStatus(endTime, 'S', totalAddCount, 0, totalCount, null, null, -1, getWorkID());
+					manager.updateWorkStatus(endTime, 'S', totalAddCount, 0, totalCount, null, redoLog.redoFileDate, redoLog.id, getWorkID());
 					
 					logger.info("\u25B6----- File Stream Add Build Finish (" + strServiceName + ":" +
 							strStoreName + ") : " + ((float)(endTime - startTime) / 1000.0) + " seconds (" + totalAddCount + " added / " + 0 + " deleted => total " + totalCount + ")");

@@ -141,7 +141,7 @@ public class FileStreamDeleteBuildMsg extends OntoMessage implements Work {
 					
 					long endTime = System.currentTimeMillis();
 					
-					manager.updateWorkStatus(endTime, 'S', 0, totalDeleteCount, totalCount, null, null, -1, getWorkID());
+					manager.updateWorkStatus(endTime, 'S', 0, totalDeleteCount, totalCount, null, redoLog.redoFileDate, redoLog.id, getWorkID());
 					
 					logger.info("\u25B6----- File Stream Delete Build Finish (" + strServiceName + ":" +
 							strStoreName + ") : " + ((float)(endTime - startTime) / 1000.0) + " seconds (" + 0 + " added / " + totalDeleteCount + " deleted => total " + totalCount + ")");
