@@ -1,5 +1,6 @@
 package com.list.ontobase.framework;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.hp.hpl.jena.graph.Triple;
 import com.list.ontobase.framework.database.ConnectionFactory;
 import com.list.ontobase.framework.network.NetworkManager;
 import com.list.ontobase.framework.service.manager.command.CommandProcessing;
+import com.list.ontobase.msg.message.AbsDataFrame;
 import com.list.ontobase.msg.message.MessageBody;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.ArrayData;
@@ -18,6 +20,7 @@ import com.list.ontobase.msg.message.primitive.IntData;
 import com.list.ontobase.msg.message.primitive.MapForPrimitiveData;
 import com.list.ontobase.msg.message.primitive.SetData;
 import com.list.ontobase.msg.message.primitive.StringData;
+import com.list.ontobase.msg.message.query.ResultSetData;
 import com.list.ontobase.msg.message.query.TripleData;
 import com.list.ontobase.msg.mgr.body.ResGetServerInfoMsg;
 import com.list.ontobase.msg.mgr.body.ResGetServerStatusMsg;
@@ -191,6 +194,9 @@ public class ManagerToolTest {
 		assertEquals(1, send(TOOL + "ToolAddServiceMsg", "svc6", "service six", "a", "store a").getCode());
 		assertEquals(1, send(TOOL + "ToolAddStoreMsg", "svc6", "b", "store b").getCode());
 		assertEquals("a b", file("setting/store.properties").getProperty("[svc6].store.list").trim());
+		// a store added twice is refused, and the existing store keeps its settings
+		assertEquals(-1, send(TOOL + "ToolAddStoreMsg", "svc6", "b", "again").getCode());
+		assertTrue(new File(TestServer.home, "setting/svc6/b/b.properties").isFile());
 		assertEquals(1, send(TOOL + "ToolModifyServiceInfoMsg", "svc6", "six", "b").getCode());
 		assertEquals(1, send(TOOL + "ToolModifyStoreMsg", "svc6", "a", "first").getCode());
 		ServiceInfo six = service("svc6");
@@ -229,6 +235,13 @@ public class ManagerToolTest {
 		assertEquals(1, send(MGR + "StopServiceMessage", SVC).getCode());
 		assertEquals(1, send(MGR + "StartServiceMessage", SVC).getCode());
 		assertEquals(0, facts());
+		// a refused start of an unknown service leaves the store's later restart answering queries
+		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 1, new ArrayData(new TripleData[] { triple("c") }));
+		assertEquals(-1, send(SERVER + "ToolStartServiceMsg", MAIN, "nosvc").getCode());
+		assertEquals(1, send(SERVER + "ToolStopStoreMsg", MAIN, SVC, STORE).getCode());
+		assertEquals(1, send(SERVER + "ToolStartStoreMsg", MAIN, SVC, STORE).getCode());
+		assertArrayEquals(new int[] { 1 }, rows("SELECT * WHERE { ?s <http://t/p> ?o }"));
+		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(new TripleData[] { triple("c") }));
 	}
 
 	@Test
@@ -336,13 +349,38 @@ public class ManagerToolTest {
 		}
 	}
 
-	@Test
-	public void testQuery() throws Exception {
-		ResponseMsg response = send(SERVER + "ToolTestQueryMsg", MAIN, SVC,
-				new ArrayData(new StringData[] { new StringData("SELECT * WHERE { ?s ?p ?o }") }));
+	/** The row counts of SELECT queries asked in one request, as the web client's test query asks them. */
+	private static int[] rows(String... queries) throws Exception {
+		StringData[] data = new StringData[queries.length];
+		for (int i = 0; i < queries.length; i++) data[i] = new StringData(queries[i]);
+		ResponseMsg response = send(SERVER + "ToolTestQueryMsg", MAIN, SVC, new ArrayData(data));
 		assertEquals(1, response.getCode());
-		ArrayData result = (ArrayData) ((ArrayData) response.getData()).getValue()[0];
-		assertEquals(0, ((IntData) result.getValue()[0]).getValue());
+		int[] rows = new int[queries.length];
+		for (int i = 0; i < queries.length; i++) {
+			AbsDataFrame item = ((ArrayData) response.getData()).getValue()[i];
+			// several queries answer each result array in the one-slot body that held it
+			if (item instanceof MessageBody) item = ((MessageBody) item).get(0);
+			AbsDataFrame[] result = ((ArrayData) item).getValue();
+			assertEquals(0, ((IntData) result[0]).getValue());
+			com.hp.hpl.jena.query.ResultSet rs = ((ResultSetData) result[1]).getValue().getResultSet();
+			for (; rs.hasNext(); rs.next()) rows[i]++;
+		}
+		return rows;
+	}
+
+	/**
+	 * Two queries in one request, the first answering more rows than one frame of the reply holds.
+	 * Asked five times, as the second answer may reach the client with the first's last frame or after it.
+	 */
+	@Test(timeout = 60000)
+	public void testQuery() throws Exception {
+		TripleData[] triples = new TripleData[200];
+		for (int i = 0; i < triples.length; i++) triples[i] = triple("q" + i);
+		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 1, new ArrayData(triples));
+		for (int i = 0; i < 5; i++) {
+			assertArrayEquals(new int[] { 200, 1 }, rows("SELECT ?s WHERE { ?s <http://t/p> ?o }", "SELECT ?o WHERE { <http://t/q0> <http://t/p> ?o }"));
+		}
+		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(triples));
 	}
 
 	@Test

@@ -1,17 +1,21 @@
 package com.list.ontobase.framework.msg;
 
 import com.hp.hpl.jena.query.QueryCancelledException;
+import com.list.ontobase.common.util.FileUtil;
 import com.list.ontobase.framework.common.OntoMessage;
 import com.list.ontobase.framework.service.manager.log.Log;
 import com.list.ontobase.framework.util.ResourceBundleUtil;
 import com.list.ontobase.msg.message.MakePacket;
 import com.list.ontobase.msg.message.ResponseMsg;
+import com.list.ontobase.msg.message.query.FileStreamData;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.channels.SelectionKey;
+import java.nio.file.Files;
 import java.nio.channels.SocketChannel;
 
 public abstract class NetMessage extends OntoMessage {
@@ -30,6 +34,19 @@ public abstract class NetMessage extends OntoMessage {
 			e.printStackTrace();
 		} finally {
 			closeChannel();
+		}
+	}
+
+	/** Reads a refused upload's bytes off the channel, so that the refusal reaches the client. */
+	protected void readPast(FileStreamData file) {
+		File dir = null;
+		try {
+			dir = Files.createTempDirectory("upload").toFile();
+			file.getInputStream(dir.getPath()).close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (dir != null) FileUtil.delete(dir);
 		}
 	}
 

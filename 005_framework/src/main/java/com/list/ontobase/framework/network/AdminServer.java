@@ -80,5 +80,6 @@ public class AdminServer {
 	// ***** 메인 메소드 ***** //
 	public static void main(String[] args) throws OntoException {
 		AdminServer.getInstance().startServer();
+		NetworkManager.stopOnShutdown();
 	}
 }

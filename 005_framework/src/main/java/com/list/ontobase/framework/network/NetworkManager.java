@@ -1,6 +1,7 @@
 package com.list.ontobase.framework.network;
 
 import com.list.ontobase.framework.common.OntoComponentService;
+import com.list.ontobase.framework.common.OntoThread;
 import com.list.ontobase.framework.network.server.NetworkServer;
 import com.list.ontobase.framework.network.server.ServerSocketCFG;
 import com.list.ontobase.framework.network.server.channel.NetworkReceiverFactory;
@@ -158,10 +159,35 @@ public class NetworkManager implements OntoComponentService {
 			}
 
 			NetworkManager.getInstance().startComponentService();
+			stopOnShutdown();
 		} catch (OntoException e) {
 			e.printStackTrace();
 			System.exit(-1);
 		}
+	}
+
+	/**
+	 * A data port started on its own ends with Ctrl-C: this stops the network server, and so
+	 * closes its stores, when the JVM shuts down, as the console server's hook does.
+	 */
+	static void stopOnShutdown() {
+		Runtime.getRuntime().addShutdownHook(new OntoThread() {
+			@Override
+			public void runThread() throws OntoException {
+				if (isNetworkServerRunning()) {
+					try {
+						getInstance().stopComponentService();
+						System.out.println(ResourceBundleUtil.getMsg(12104));
+					} catch (UnknownHostException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			@Override
+			public void stopThread() throws OntoException {
+			}
+		});
 	}
 
 	public static boolean isNetworkServerRunning() {

@@ -96,9 +96,7 @@ public class CheckExpantionComponentService {
 		"..//lib/xercesImpl-2.7.1.jar" +
 		"";
 		
-		// The greedy ".*" runs from the first "lib/" to the last "jar", so the whole list comes
-		// back as one match and cnt prints 1.
-		Pattern p = Pattern.compile("(?<=lib/).*(?<=jar)");
+		Pattern p = Pattern.compile("(?<=lib/).*?(?<=jar)");
 		Matcher m = p.matcher(tmp);
 		int cnt = 0;
 		while(m.find()){

@@ -39,6 +39,8 @@ public class ChannelInputStream extends InputStream {
 
 		// 채널에서 버퍼링하여 읽은 데이터를 buf에 저장한다
 		this.buf.clear();
+		// The header first, so that no read takes bytes past this message's end.
+		this.buf.limit(ChannelOutputStream.HEADER_LEN);
 
 		boolean setlimit = false;
 

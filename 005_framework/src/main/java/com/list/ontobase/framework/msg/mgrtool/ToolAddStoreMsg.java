@@ -38,8 +38,11 @@ public class ToolAddStoreMsg extends MgrMessage {
 					ToolAddStoreMsg.this.send(new ResponseMsg(1));
 				} else {
 					try {
-						PropManager.getInstance().getStoreProperties()
-								.removeSettingFile(serviceName, storeName);
+						if (!PropManager.getInstance().getStoreProperties()
+								.duplicateServiceStoreNameList(serviceName, storeName)) {
+							PropManager.getInstance().getStoreProperties()
+									.removeSettingFile(serviceName, storeName);
+						}
 					} catch (Exception e) {
 
 					}

@@ -74,12 +74,14 @@ public class FileStreamAddBuildNetMsg extends NetMessage {
 					// Unlike the file send handler, replies go out only from the catch blocks, so
 					// a successful registration sends nothing.
 					res = new ResponseMsg(-1, new StringData(e.getMessage()));
+					readPast(body.getFile(2));
 					send(res);
 				} catch (Exception e) {
 					// log is null if the logger lookup threw, and this call then throws out of the
 					// handler without sending a reply.
 					log.error(e);
 					res = new ResponseMsg(-1, new StringData(e.getMessage()));
+					readPast(body.getFile(2));
 					send(res);
 				}				
 			}

@@ -73,12 +73,14 @@ public class FileStreamDeleteBuildNetMsg extends NetMessage {
 				} catch (IllegalBodyException e) {
 					// Replies are sent only on failure, with status -1 and the exception message.
 					res = new ResponseMsg(-1, new StringData(e.getMessage()));
+					readPast(body.getFile(2));
 					send(res);
 				} catch (Exception e) {
 					// A null log here, from a failed logger lookup, makes this line throw and no
 					// reply is sent.
 					log.error(e);
 					res = new ResponseMsg(-1, new StringData(e.getMessage()));
+					readPast(body.getFile(2));
 					send(res);
 				}				
 			}

@@ -23,8 +23,8 @@ public class SparqlQueryFutureMsg extends OntoMessage {
         return new MessageExecution() {
             public void runnable() {
 
-                // [3] future key under which the query result is published
-                LongData id = (LongData) body.get(3);
+                // [2] future key under which the query result is published
+                LongData id = (LongData) body.get(2);
 
                 // Runs the query on the same thread through a plain SparqlQueryMsg sharing this
                 // body, so the status-coded result replaces the request once execute returns.

@@ -68,6 +68,7 @@ public class StoreServiceManager implements OntoComponentService{
 		// This flag is a field shared by every caller, so two startService calls running at once
 		// can clear it for each other.
 		isServiceStartFlag.set(true);
+		try {
 		
 		// This initializes the service when it is absent, so the store map is normally non-null
 		// here.
@@ -83,11 +84,13 @@ public class StoreServiceManager implements OntoComponentService{
 		}
 		
 	    // Throws NullPointerException if initialization above failed, because
-	    // getRunningServiceStore swallows that exception.
+	    // getRunningServiceStore swallows that exception; the flag is still reset below.
 	    Service service = serviceSetRunning.get(serviceName);
         service.changeDefaultStore();
         
+		} finally {
         isServiceStartFlag.set(false);
+		}
 		
 	}
 
