@@ -16,6 +16,7 @@ import com.list.ontobase.client.query.SparqlQuery;
 import com.list.ontobase.client.util.writer.RDFExportFactory;
 import com.list.ontobase.common.util.FileUtil;
 import com.list.ontobase.framework.TestServer;
+import com.list.ontobase.framework.service.manager.command.CommandProcessing;
 import com.list.ontobase.msg.common.OntoException;
 import com.list.ontobase.msg.inference.rete.verify.VerifyingInfoM;
 
@@ -90,6 +91,16 @@ public class StoreManagerTest {
 		assertEquals(1, mgr.deleteFiles(add.getPath()));
 		assertFalse(ask(type("r3", "Wine")));
 		assertTrue(ask(type("r1", "Wine")));
+		// an upload to a missing store, larger than the socket buffers hold, gets the server's refusal
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100000; i++) text.append(nt(type("w" + i, "Red")));
+		File big = folder("big", text.toString());
+		try {
+			new StoreManager("admin", "admin@#$", TestServer.IP, TestServer.dataPort, "defaultService", "noStore").addFiles(big.getPath());
+			fail("upload to a missing store accepted");
+		} catch (OntoException e) {
+			assertEquals("noStore은 존재하지 않는 스토어 명입니다.", e.getMessage());
+		}
 	}
 
 	/**
@@ -147,6 +158,29 @@ public class StoreManagerTest {
 		assertTrue(trace[0].getBase().isInferred());
 		assertTrue(trace[0].getRule().startsWith("[rdfs9:"));
 		assertEquals(2, trace[0].getStatements().size());
+	}
+
+	/** Names the store's user rule file (empty for none) in its properties and restarts the store. */
+	static void userRuleFile(String name) throws Exception {
+		File prop = new File(TestServer.home, "setting/defaultService/defaultStore/defaultStore.properties");
+		Files.write(prop.toPath(), new String(Files.readAllBytes(prop.toPath()), "UTF-8")
+				.replaceAll("user\\.rule\\.file=.*", "user.rule.file=" + name).getBytes("UTF-8"));
+		CommandProcessing.commandExecute("server stop");
+		CommandProcessing.commandExecute("server start");
+	}
+
+	/** "R" answers what a user rule infers, and once the rule is taken out, only what the shipped rules infer. */
+	@Test
+	public void reasonerRebuildFollowsRuleFiles() throws Exception {
+		File rules = new File(TestServer.home, "setting/defaultService/defaultStore/urules/mine.rules");
+		Files.write(rules.toPath(), ("prefix t: <" + T + ">\n[sweet: t:Red(?x) -> t:Sweet(?x)]\n").getBytes("UTF-8"));
+		userRuleFile("mine.rules");
+		mgr.reasonerTextSearchBuild("R");
+		assertTrue(ask(type("r1", "Sweet")));
+		userRuleFile("");
+		mgr.reasonerTextSearchBuild("R");
+		assertFalse(ask(type("r1", "Sweet")));
+		assertTrue(ask(type("r1", "Wine")));
 	}
 
 	@Test

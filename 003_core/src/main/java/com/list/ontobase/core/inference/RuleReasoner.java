@@ -11,6 +11,7 @@ import com.list.ontobase.core.inference.swrl.model.RuleImp;
 import com.list.ontobase.core.inference.swrl.parser.ParseException;
 import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.RepositoryService;
+import com.list.ontobase.core.repository.TripleNodeIDIterator;
 import com.list.ontobase.core.util.ListUtil;
 
 import java.io.File;
@@ -120,11 +121,19 @@ public class RuleReasoner implements Reasoner {
 	}
 
 	/**
-	 * Discards the current engine and its storage, then rebuilds it from the rule files with the
-	 * last flag false before running the full derivation. Create stays true afterwards.
+	 * Discards the current engine and its storage and the triples it inferred (the axioms, stored
+	 * beside them, stay), then rebuilds it from the rule files with the last flag false before
+	 * running the full derivation. Create stays true afterwards.
 	 */
 	public void bulkReasoning() throws CoreException {
 		engine.closeAndRemove();
+		TripleNodeIDIterator iter = rs.getInferredTripleNodeIDIterator();
+		while (iter.hasNext()) {
+			NodeID info = iter.next();
+			is.delete(info);
+			rs.deleteTriple(info.tid);
+		}
+		iter.close();
 		create = true;
 		RuleImp imp = init();
 		engine = new ReteEngine(rs, is, mh, create, name, divSize, nodeLength, cacheSize, tempDir, imp, materialize, false);
