@@ -65,6 +65,18 @@ public class SparqlQueryTest {
 		assertTrue(query().execute(P + "DESCRIBE ?x WHERE { ?x a t:Wine }").getModel().size() >= 10);
 	}
 
+	/** A predicate that is the store's greatest node (the store holds no literal and no greater URI). */
+	@Test
+	public void greatestNodeAsPredicate() throws Exception {
+		add("t:s1 <http://zzz.org/p> t:o1 . t:s2 <http://zzz.org/p> t:o2 .");
+		assertEquals(2, rows("?x <http://zzz.org/p> ?o"));
+		int found = 0;
+		for (ResultSet rs = query().execute("SELECT ?p WHERE { ?s ?p ?o }").getResultSet(); rs.hasNext();) {
+			if (rs.nextSolution().getResource("p").getURI().equals("http://zzz.org/p")) found++;
+		}
+		assertEquals(2, found);
+	}
+
 	@Test
 	public void syntaxError() throws Exception {
 		try {

@@ -538,6 +538,12 @@ public class IndexManagerImpl extends IndexManager {
 		public byte[] makeMaxKey(int sid, int pid, int oid) throws CoreException {
 			byte[] max = new byte[4];
 			int next = rs.nextNodeID(pid);
+			if (next == -1) {
+				// No greater node: -pid then -1, which sorts after every node id, bounds its keys.
+				max = new byte[8];
+				ByteArrayUtil.writeInt(max, 4, -1);
+				next = pid;
+			}
 			ByteArrayUtil.writeInt(max, 0, -next);
 			return max;
 		}
@@ -569,6 +575,12 @@ public class IndexManagerImpl extends IndexManager {
 		public byte[] makeMaxKey(int sid, int pid, int oid) throws CoreException {
 			byte[] max = new byte[4];
 			int next = rs.nextNodeID(pid);
+			if (next == -1) {
+				// No greater node: pid then -1, which sorts after every node id, bounds its keys.
+				max = new byte[8];
+				ByteArrayUtil.writeInt(max, 4, -1);
+				next = pid;
+			}
 			ByteArrayUtil.writeInt(max, 0, next);
 			return max;
 		}
