@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.channels.SelectionKey;
-import java.nio.file.Files;
 import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
 
 public abstract class NetMessage extends OntoMessage {
 	private SocketChannel socketChannel;
