@@ -174,20 +174,27 @@ public class NetworkManager implements OntoComponentService {
 		Runtime.getRuntime().addShutdownHook(new OntoThread() {
 			@Override
 			public void runThread() throws OntoException {
-				if (isNetworkServerRunning()) {
-					try {
-						getInstance().stopComponentService();
-						System.out.println(ResourceBundleUtil.getMsg(12104));
-					} catch (UnknownHostException e) {
-						e.printStackTrace();
-					}
-				}
+				stopIfRunning();
 			}
 
 			@Override
 			public void stopThread() throws OntoException {
 			}
 		});
+	}
+
+	/** Stops the network server if it runs and says so; the shutdown hooks call this. */
+	public static void stopIfRunning() {
+		if (isNetworkServerRunning()) {
+			try {
+				getInstance().stopComponentService();
+				System.out.println(ResourceBundleUtil.getMsg(12104));
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			} catch (OntoException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static boolean isNetworkServerRunning() {

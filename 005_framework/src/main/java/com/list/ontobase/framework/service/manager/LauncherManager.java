@@ -6,8 +6,6 @@ import com.list.ontobase.framework.service.manager.server.frwk.ServerManager;
 import com.list.ontobase.framework.util.ResourceBundleUtil;
 import com.list.ontobase.msg.common.OntoException;
 
-import java.net.UnknownHostException;
-
 public class LauncherManager {
 
 	public LauncherManager() {
@@ -54,16 +52,7 @@ public class LauncherManager {
 				}
 				System.out.println(ResourceBundleUtil.getMsg(12109));
 
-				if (NetworkManager.isNetworkServerRunning()) {
-					try {
-						NetworkManager.getInstance().stopComponentService();
-						System.out.println(ResourceBundleUtil.getMsg(12104));
-					} catch (UnknownHostException e) {
-						e.printStackTrace();
-					} catch (OntoException e) {
-						e.printStackTrace();
-					}
-				}
+				NetworkManager.stopIfRunning();
 
 				if (LauncherManager.iServerManager != null) {
 					try {
