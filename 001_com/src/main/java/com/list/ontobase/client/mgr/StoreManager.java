@@ -569,8 +569,9 @@ public class StoreManager extends AbstractStoreManager {
 	 * close are swallowed.
 	 */
 	public void export(RDFExport exporter, int dataType,int fetchSize) throws OntoException{
+		Connection connection = null;
 		try{
-			Connection connection = CreateChannel.getConnection(client.getIp(),client.getPort());
+			connection = CreateChannel.getConnection(client.getIp(),client.getPort());
 			IMessage message = connection.createMessage(service, store, GET_TRIPLE_MSG);
 			message.setFetchSize(fetchSize);
 			ITripleResultSet rs = message.executeGetTriples(dataType);
@@ -593,6 +594,13 @@ public class StoreManager extends AbstractStoreManager {
 					exporter.close();
 				} catch (IOException e) {
 				}
+			if(connection != null){
+				connection.release();
+				try {
+					connection.getConnectChannel().close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 	}
