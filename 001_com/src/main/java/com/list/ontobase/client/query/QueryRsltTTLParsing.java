@@ -11,7 +11,9 @@ import java.util.Date;
 
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.RDFNode;
+import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.sparql.resultset.SPARQLResult;
 
 public class QueryRsltTTLParsing {
@@ -52,10 +54,12 @@ public class QueryRsltTTLParsing {
 
 			if (result.isHasBeenSet() == false) {
 				System.out.println("empty");
+				closeWriter(out);
 			} else {
 				ResultSet rs = result.getResultSet();
 				if (rs == null) {
 					System.out.println("null");
+					closeWriter(out);
 				}else{
 					hasMore = resultExport(rs, out);
 				}
@@ -63,21 +67,24 @@ public class QueryRsltTTLParsing {
 		} else { 
 			do {
 				SPARQLResult result = query.execute(tempQuery);
+				hasMore = false;
 				if (result == null) { 
 					System.out.println("SPARQLResult null");
+					closeWriter(out);
 				} else if (result.isHasBeenSet() == false) {
 					System.out.println("empty");
+					closeWriter(out);
 				} else {
 					ResultSet rs = result.getResultSet();
 					if (rs == null) {
 						System.out.println("null");
+						closeWriter(out);
 					} else {
 						hasMore = resultExport(rs, out);
 						// The next page starts right after the rows already written, assuming the
-						// server returns exactly 100000 rows per page; if fetchCount differs from
-						// 100000, pages overlap or leave gaps. For example, cnt=2 gives " OFFSET
-						// 200000".
-						int offset = cnt * 100000;
+						// server returns exactly fetchCount rows per page. For example, cnt=2 with
+						// a fetchCount of 100000 gives " OFFSET 200000".
+						int offset = cnt * this.fetchCount;
 						tempQuery = queryString + " OFFSET " + offset;
 						cnt++;
 					}
@@ -144,15 +151,18 @@ public class QueryRsltTTLParsing {
 				RDFNode o = solution.get("o");
 				String object ="";
 				String triple="";
-				// Literals are quoted from toString(), and anything else is wrapped in angle
-				// brackets, including blank nodes.
+				// Literals are escaped and written with their language tag or datatype, blank
+				// nodes get a label, and anything else is wrapped in angle brackets.
 				if(o.isLiteral()){
-					object = '"' + o.toString() + '"';
+					object = ntLiteral((Literal) o);
+				}else if(o.isAnon()){
+					object = ntBlank(((Resource) o).getId().getLabelString());
 				}else{
 					object = '<' + o.toString() + '>';
 				}
 				
-				triple= "<" + s + ">" + " " + "<" + p + ">" + " " + object +  " "+ '.'; 
+				String subject = s.isAnon() ? ntBlank(((Resource) s).getId().getLabelString()) : "<" + s + ">";
+				triple= subject + " " + "<" + p + ">" + " " + object +  " "+ '.'; 
 				out.write(triple);
 				out.newLine();
 				
@@ -172,10 +182,10 @@ public class QueryRsltTTLParsing {
 			// The writer stays open between pages and is closed only once paging ends; fetchCount
 			// of 0 means one unpaged query, so it is always closed here.
 			if (this.fetchCount != 0) { 
-				// Only a page of exactly 100000 rows signals another page, so a result set whose
-				// size is a multiple of 100000 costs one extra query that returns zero rows and
+				// Only a page of exactly fetchCount rows signals another page, so a result set whose
+				// size is a multiple of fetchCount costs one extra query that returns zero rows and
 				// then closes the file.
-				if (count == 100000) {
+				if (count == this.fetchCount) {
 					hasMore = true;
 					System.out.println("continued...");
 				}else{
@@ -186,6 +196,39 @@ public class QueryRsltTTLParsing {
 			}
 		}
 		return hasMore;
+	}
+
+	private static String ntLiteral(Literal lit) {
+		StringBuilder sb = new StringBuilder("\"");
+		String lex = lit.getLexicalForm();
+		for (int i = 0; i < lex.length(); i++) {
+			char c = lex.charAt(i);
+			switch (c) {
+			case '\\': sb.append("\\\\"); break;
+			case '"': sb.append("\\\""); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default: sb.append(c);
+			}
+		}
+		sb.append('"');
+		String lang = lit.getLanguage();
+		String dt = lit.getDatatypeURI();
+		if (lang != null && lang.length() > 0) {
+			sb.append('@').append(lang);
+		} else if (dt != null) {
+			sb.append("^^<").append(dt).append('>');
+		}
+		return sb.toString();
+	}
+
+	private static String ntBlank(String label) {
+		StringBuilder sb = new StringBuilder("_:b");
+		for (int i = 0; i < label.length(); i++) {
+			sb.append(String.format("%04X", (int) label.charAt(i)));
+		}
+		return sb.toString();
 	}
 
 	public String curTime() {
