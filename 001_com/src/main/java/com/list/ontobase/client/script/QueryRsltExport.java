@@ -73,16 +73,9 @@ public class QueryRsltExport {
 			System.out.println("empty");
 
 		} else {
-			ResultSet rs = result.getResultSet();
-			if (rs == null) {
-				System.out.println("null");
-
-			} else {
-				resultExport(rs, exportType, exportLoc);
-				// The boolean is read after the result set has already been written to file.
-				boolean boolResult = result.getBooleanResult();
-				System.out.println(">>> result=" +boolResult);
-			}
+			boolean boolResult = result.getBooleanResult();
+			System.out.println(">>> result=" +boolResult);
+			modelExport(new RDFOutput().toModel(boolResult), exportType, exportLoc);
 		}
 	}
 	
@@ -96,12 +89,12 @@ public class QueryRsltExport {
 			System.out.println("empty");
 
 		} else {
-			ResultSet rs = result.getResultSet();
-			if (rs == null) {
+			Model model = result.getModel();
+			if (model == null) {
 				System.out.println("null");
 
 			} else {
-				resultExport(rs, exportType, exportLoc);
+				modelExport(model, exportType, exportLoc);
 
 			}
 		}
@@ -117,12 +110,12 @@ public class QueryRsltExport {
 			System.out.println("empty");
 
 		} else {
-			ResultSet rs = result.getResultSet();
-			if (rs == null) {
+			Model model = result.getModel();
+			if (model == null) {
 				System.out.println("null");
 
 			} else {
-				resultExport(rs, exportType, exportLoc);
+				modelExport(model, exportType, exportLoc);
 
 			}
 		}
@@ -133,6 +126,10 @@ public class QueryRsltExport {
 	 * is RDF/XML, 2 is Turtle and 3 is N-Triples.
 	 */
 	public void resultExport(ResultSet rs, int exportType, String exportLoc) throws OntoException {
+		modelExport(new RDFOutput().toModel(rs), exportType, exportLoc);
+	}
+
+	private void modelExport(Model model, int exportType, String exportLoc) throws OntoException {
 		
 		String fileNM = null ;
 		String fullPath = null ; 
@@ -159,7 +156,6 @@ public class QueryRsltExport {
 			OutputStream out = new FileOutputStream(fullPath);
 			// The stream is never closed here, so flushing is left to the writer and to process
 			// exit.
-			Model model = new RDFOutput().toModel(rs);
 
 			switch (exportType) {
 			case 1:
@@ -176,11 +172,10 @@ public class QueryRsltExport {
 				break;
 			}
 
+			System.out.println(fullPath + " file export success!");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} finally{
-			// This runs from finally, so it prints even when the file could not be opened.
-			System.out.println(fullPath + " file export success!");
+			throw new OntoException(fullPath + " file export failed", e);
 		}
 	}
 
