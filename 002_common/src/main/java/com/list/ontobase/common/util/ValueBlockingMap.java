@@ -26,7 +26,7 @@ public class ValueBlockingMap<K, V> {
 		lock.lock();
 		try {
 			store.put(k, v);
-			notInclude.signal();
+			notInclude.signalAll();
 		} finally {
 			lock.unlock();
 		}
