@@ -28,8 +28,8 @@ public class BTree {
 
     protected ByteVector header;
     /**
-     * Tail leaf that append() fills; it is only set by initHeader and splitAppend, so after
-     * opening an existing file it stays null until then.
+     * Tail leaf that append() fills; it is set by initHeader and splitAppend, and after opening
+     * an existing file append() loads it from the tree.
      */
     protected BTreeNode current;
     
@@ -187,8 +187,8 @@ public class BTree {
         if (node.isLeaf()) {
             newNode.append(key, kOff, kLen, value, vOff, vLen);
 
-            node.setLink(newNode.getID()); // link of previous
-            newNode.setPLink(node.getID());
+            current.setLink(newNode.getID()); // link of previous
+            newNode.setPLink(current.getID());
             
             mid.set(key, kOff, kLen);
             
@@ -341,7 +341,7 @@ public class BTree {
 
                                 indexMerge(rightStack);
                             }
-                            return;
+                            break;
                         }
                     }
                     
@@ -424,14 +424,12 @@ public class BTree {
                         rightStack.push(n);
                         indexMerge(rightStack);
                     }
-                    return;
+                    break;
                 }
                 
                 // free the merged right node
                 free(right.getID());
-                // leafCount is lowered only when the loop above found no non-empty ancestor; once
-                // the early return runs, the right leaf is neither freed nor subtracted from the
-                // count.
+                // leafCount is lowered once the right leaf has been merged away.
                 leafCount--;
             }
         } else {
@@ -714,6 +712,11 @@ public class BTree {
     public boolean append(byte[] key, int kOff, int kLen, byte[] value, int vOff, int vLen) throws CoreException {
         lock.lock();
         try {
+            if (current == null) {
+                current = traverse(key, kOff, kLen).peek(0);
+            } else {
+                current = loadNode(current.getID());
+            }
             if (!current.append(key, kOff, kLen, value, vOff, vLen)) {
                 BTreeStack stack = traverse(key, kOff, kLen);
                 splitAppend(key, kOff, kLen, value, vOff, vLen, stack);
