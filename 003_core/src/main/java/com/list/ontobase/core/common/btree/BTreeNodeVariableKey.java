@@ -191,7 +191,7 @@ public class BTreeNodeVariableKey implements BTreeNode {
 	 * Key i sits just below key i-1, so offsets decrease as the index grows.
 	 */
 	private int getKeyOffset( int index ) {
-		return ByteArrayUtil.readShort(data, getEntryOff(index));
+		return ByteArrayUtil.readShort(data, getEntryOff(index)) & 0xffff;
 	}
 
 	/**
@@ -705,6 +705,9 @@ public class BTreeNodeVariableKey implements BTreeNode {
 	        }
 	    }
 		
+		if (i == count && index == count)
+			i = count - 1;
+
 		// A leaf keeps its separator key in the right node and keeps the sibling chain. link
 		// points forward and plink points back.
 		if(leaf){
