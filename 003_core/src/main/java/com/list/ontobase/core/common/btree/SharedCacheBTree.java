@@ -123,6 +123,15 @@ public class SharedCacheBTree
         // An ID of -1 in the header means there is no root or no free block.
         root = rootID == -1 ? null : loadNode(rootID);
         free = freeID == -1 ? null : loadFree(freeID);
+
+        // append writes into the rightmost leaf, reached through the last entry of each index node.
+        current = root;
+        while (current != null && !current.isLeaf())
+        {
+            int count = current.getCount();
+            current = loadNode(count > 0 ? ByteArrayUtil.readInt(current.getValue(count - 1), 0)
+                    : current.getLink());
+        }
     }
 
     /**
@@ -315,8 +324,8 @@ public class SharedCacheBTree
         if (node.isLeaf()) // node is leaf node
         {
             newNode.append(key, kOff, kLen, value, vOff, vLen);
-            node.setLink(newNode.getID());
-            newNode.setPLink(node.getID());
+            current.setLink(newNode.getID());
+            newNode.setPLink(current.getID());
             mid.set(key, kOff, kLen);
             file.write(current);
 
@@ -496,7 +505,7 @@ public class SharedCacheBTree
                             rightStack.push(n);
                             indexMerge(rightStack);
                         }
-                        return;
+                        break;
                     }
                 }
                 free(right.getID());
@@ -584,7 +593,7 @@ public class SharedCacheBTree
                             rightStack.push(n);
                             indexMerge(rightStack);
                         }
-                        return;
+                        break;
                     }
                 }
                 free(right.getID());
@@ -863,6 +872,7 @@ public class SharedCacheBTree
         {
             // Append assumes keys arrive in ascending order and go to the current rightmost leaf.
             // Only on overflow is the path traversed to split.
+            current = loadNode(current.getID());
             if (!current.append(key, kOff, kLen, value, vOff, vLen))
             {
                 BTreeStack stack = traverse(key, kOff, kLen);
