@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads parts 0, 1, 2... as one stream; a part exactly size bytes long means another part follows,
- * a shorter one is the last.
+ * Reads parts 0, 1, 2... as one stream; a part exactly size bytes long may be followed by another
+ * part, a shorter one is the last.
  */
 public class DivisibleFileInputStream extends InputStream {
 
@@ -46,6 +46,10 @@ public class DivisibleFileInputStream extends InputStream {
 
 		String subFileName = Divisible.getName(name, count);
 		File file = new File(subFileName);
+		if (count > 0 && !file.exists()) {
+			last = true;
+			return false;
+		}
 		long fileSize = file.length();
 		if (fileSize < size) {
 			last = true;
@@ -64,6 +68,9 @@ public class DivisibleFileInputStream extends InputStream {
 		int wSize, n, wLeft, wAvail;
 		do {
 			wLeft = buf.length - offset;
+			if (fis == null) {
+				break;
+			}
 			// available() is taken as the bytes left in the current part, so zero means switch to
 			// the next part.
 			wAvail = fis.available();
