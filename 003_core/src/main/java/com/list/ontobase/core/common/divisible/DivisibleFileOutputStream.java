@@ -53,11 +53,13 @@ public class DivisibleFileOutputStream extends OutputStream {
 				// The channel size is the bytes already in the part, so later writes fill it only
 				// up to size.
 				position = (int) fos.getChannel().size();
+				count++;
 				return;
 			} else if (fileSize > size) {
 				// oversized part is overwritten
 				fos = new FileOutputStream(file, false);
 				position = 0;
+				count++;
 				return;
 			}
 			count++;
