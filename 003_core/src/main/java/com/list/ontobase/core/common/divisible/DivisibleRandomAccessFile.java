@@ -72,8 +72,8 @@ public class DivisibleRandomAccessFile {
 	}
 
 	private void removeLast() throws IOException {
-		raf[count - 1].close();
-		String subFileName = Divisible.getName(name, count - 1);
+		raf[count].close();
+		String subFileName = Divisible.getName(name, count);
 		File subFile = new File(subFileName);
 		if (subFile.exists()) {
 			subFile.delete();
@@ -136,7 +136,7 @@ public class DivisibleRandomAccessFile {
 		int read = 0;
 		while (true) {
 			int readSize = length <= (size - fOff) ? length : (size - fOff);
-			if (readSize <= 0) {
+			if (readSize <= 0 || fSeq > count) {
 				break;
 			}
 			raf[fSeq].seek(fOff);
@@ -175,7 +175,7 @@ public class DivisibleRandomAccessFile {
 				break;
 			}
 			// Writing past the last part creates the next one, one part per loop step.
-			if (fSeq > count) {
+			while (fSeq > count) {
 				createNext();
 			}
 			raf[fSeq].seek(fOff);
@@ -193,7 +193,7 @@ public class DivisibleRandomAccessFile {
 
 	public void truncate(long pos) throws IOException {
 		int fSeq = (int) (pos / size) + 1;
-		while (raf.length < fSeq) {
+		while (raf.length > fSeq) {
 			removeLast();
 		}
 	}
