@@ -119,7 +119,7 @@ public class ByteArrayVsIntArrayHashMap {
 	private void resize() throws CoreException {
 		int tableSize = table.length;
 		// Entry arrays grow by 20%, e.g. 1024 to 1228.
-		int capacity = (int)(next.length * 1.2);
+		int capacity = Math.max((int)(next.length * 1.2), next.length + 1);
 
 		int[] newNext = new int[capacity];
 		int[] newKeyPos = new int[capacity];
