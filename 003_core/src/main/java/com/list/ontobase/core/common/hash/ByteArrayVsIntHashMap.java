@@ -103,7 +103,7 @@ public class ByteArrayVsIntHashMap {
 
 	private void resize() throws CoreException {
 		int tableSize = table.length;
-		int capacity = (int)(next.length * 1.2);
+		int capacity = Math.max(next.length + 1, (int)(next.length * 1.2));
 
 		int[] newNext = new int[capacity];
 		int[] newKeyPos = new int[capacity];
