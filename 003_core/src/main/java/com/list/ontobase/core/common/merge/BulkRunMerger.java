@@ -18,6 +18,7 @@ public abstract class BulkRunMerger {
 	protected List<Run> runList;
 	protected List<Run> dynRunList;
 	protected InMergeThread runThread;
+	protected CoreException mergeError;
 	
 	protected ReentrantLock lock;
 	
@@ -69,7 +70,15 @@ public abstract class BulkRunMerger {
 		
 		// The new run is always queued, even while a merge thread is running. The thread moves
 		// queued runs into runList itself under the lock.
-		dynRunList.add(run);
+		lock.lock();
+		try {
+			if (mergeError != null) {
+				throw mergeError;
+			}
+			dynRunList.add(run);
+		} finally {
+			lock.unlock();
+		}
 		
 		if (runThread == null) {
 			lock.lock();
@@ -204,6 +213,13 @@ public abstract class BulkRunMerger {
 				}
 			} catch (CoreException e) {
 				mh.info(e.getMessage());
+				lock.lock();
+				try {
+					mergeError = e;
+					runThread = null;
+				} finally {
+					lock.unlock();
+				}
 			}
 		}
 		
