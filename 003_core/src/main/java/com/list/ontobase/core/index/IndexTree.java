@@ -502,13 +502,22 @@ public class IndexTree extends BTree {
 		 * k-way merge starts.
 		 */
 		public void merge() throws CoreException {
-			try {
-				if( runThread != null ) {
-					runThread.join();
+			boolean interrupted = false;
+			boolean prepared = false;
+			while( !prepared ) {
+				try {
+					if( runThread != null ) {
+						runThread.join();
+					}
+					prepareMerge();
+					prepared = true;
+				} catch (InterruptedException e1) {
+					mh.info(e1.getMessage());
+					interrupted = true;
 				}
-				prepareMerge();
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
+			}
+			if( interrupted ) {
+				Thread.currentThread().interrupt();
 			}
 			
 			int count = runList.size();
