@@ -342,8 +342,8 @@ public class BetaJoinNode extends BetaNode {
 				for (BetaNode bn : children) {
 					if (bn.isTerminal()) {
 						BetaTerminalNode tn = (BetaTerminalNode) bn;
-						shared = tn.isShared(rule);
-						if (shared) {
+						if (tn.isShared(rule)) {
+							shared = true;
 							tn.addRule(rule.ruleID, rule.name);
 						}
 					}
