@@ -454,17 +454,21 @@ public class BetaMemoryTree extends SharedCacheBTree {
 		}
 		
 		/**
-		 * Waits for any background in-merge before collecting runs; an interrupt is only logged
-		 * and the merge goes on.
+		 * Waits for any background in-merge before collecting runs; an interrupt is logged and
+		 * the wait is resumed until the in-merge has finished.
 		 */
 		public void merge() throws CoreException {
-			try {
-				if (runThread != null) {
-					runThread.join();
+			boolean prepared = false;
+			while (!prepared) {
+				try {
+					if (runThread != null) {
+						runThread.join();
+					}
+					prepareMerge();
+					prepared = true;
+				} catch (InterruptedException e1) {
+					mh.info(e1.getMessage());
 				}
-				prepareMerge();
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
 			}
 			int count = runList.size();
 			
