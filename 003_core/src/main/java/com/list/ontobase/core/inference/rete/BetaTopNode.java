@@ -125,12 +125,12 @@ public class BetaTopNode extends BetaNode {
             for (BetaNode bn : children) {
                 if (bn.isTerminal()) {
                     BetaTerminalNode tn = (BetaTerminalNode) bn;
-                    // This is overwritten for each terminal child, so a later non-matching
-                    // terminal resets it to false; the check after the loop sees only the last
-                    // terminal's answer.
+                    // The search stops at the first terminal that reports the rule, so the
+                    // check after the loop sees whether any terminal matched.
                     shared = tn.isShared(rule);
                     if (shared) {
                         tn.addRule(rule.ruleID, rule.name);
+                        break;
                     }
                 }
             }
