@@ -98,6 +98,9 @@ public class ReteTripleReplaceJoinIterator extends ReteQueryIterBase {
             }
         }
 
+        if(it != null) {
+            it.close();
+        }
         it = find(index, sid, pid, oid, null);
     }
 
@@ -194,15 +197,15 @@ public class ReteTripleReplaceJoinIterator extends ReteQueryIterBase {
                     }
                 }
                 // Recursive call
+                it.close();
                 it = null;
                 // Clearing it routes the call back to the upstream loop; recursion depth is at
                 // most one level.
                 findNext();
             }
         } catch (Exception e) {
-            e.printStackTrace();
             slot = null;
-            return;
+            throw new RuntimeException(e);
         }
     }
 
