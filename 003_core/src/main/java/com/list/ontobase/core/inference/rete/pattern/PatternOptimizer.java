@@ -46,8 +46,8 @@ public class PatternOptimizer {
                     int index = group.get(k);
                     Pattern p = patterns[index];
                     if(p.containsVar(pattern)) {
-                        // A pattern may be added to several groups here; when it touches every
-                        // group, they are all merged below.
+                        // A pattern may be added to several groups here; the groups it touches
+                        // are merged below.
                         group.add(i);
                         count ++;
                         break;
@@ -68,6 +68,20 @@ public class PatternOptimizer {
                 }
                 groups.clear();
                 groups.add(group);
+            } else if(count > 1) {
+                // Merge the GROUPs sharing variables with this pattern
+                List<Integer> merged = new ArrayList<Integer>();
+                Iterator<List<Integer>> it = groups.iterator();
+                while(it.hasNext()) {
+                    List<Integer> g = it.next();
+                    if(g.get(g.size() - 1) == i) {
+                        g.remove(g.size() - 1);
+                        merged.addAll(g);
+                        it.remove();
+                    }
+                }
+                merged.add(i);
+                groups.add(merged);
             }
         }
 
