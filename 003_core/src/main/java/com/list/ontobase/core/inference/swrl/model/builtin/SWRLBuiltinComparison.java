@@ -19,7 +19,7 @@ public abstract class SWRLBuiltinComparison extends SWRLBuiltinAtomImpl {
    * Compare with a smallest to greatest scheme. Return < 0 if n1 is smaller than n2.
    * Return == 0 if both of them are equal. Return > 0 if n1 is greater than n2.
    * Big numbers are compared only with big numbers of the same type; otherwise
-   * the values are compared as doubles or longs. The order is natural order.
+   * the values are compared as doubles or exact decimals. The order is natural order.
    * @throws CoreException the format is wrong.
    */
   protected int compareNumbers(Node n1, Node n2) throws CoreException {
@@ -44,10 +44,10 @@ public abstract class SWRLBuiltinComparison extends SWRLBuiltinAtomImpl {
       return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
     } else if (v1 instanceof Integer || v1 instanceof Long
             || v2 instanceof Integer || v2 instanceof Long) {
-      // Both sides are truncated to long, so a BigDecimal of 2.7 against the integer 2 gives 0.
-      long d1 = ((Number) v1).longValue();
-      long d2 = ((Number) v2).longValue();
-      return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
+      // Both sides are compared as exact decimals, so a BigDecimal of 2.7 is greater than the integer 2.
+      BigDecimal d1 = new BigDecimal(((Number) v1).toString());
+      BigDecimal d2 = new BigDecimal(((Number) v2).toString());
+      return d1.compareTo(d2);
     } else {
       throw new CoreException("Not the same format. Cannot be compared.");
     } 

@@ -31,8 +31,6 @@ public class GreaterThanOrEqual extends SWRLBuiltinComparison {
     Node n2 = argsValue.get(1);
     try {
       if (NodeUtil.isNumeric(n1) && NodeUtil.isNumeric(n2)) {
-        // Because of the long truncation in compareNumbers, 2.5 against the integer 2 counts as
-        // equal here.
         if (compareNumbers(n1, n2) >= 0) {
           return true;
         } else {
