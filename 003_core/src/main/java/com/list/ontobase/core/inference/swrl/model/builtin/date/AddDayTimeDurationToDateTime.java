@@ -70,9 +70,13 @@ public class AddDayTimeDurationToDateTime extends SWRLBuiltinDate{
 			// The time parts are appended as numbers, so the start time plus the duration's time
 			// part must equal the target's time part exactly.
 			sb.append(cal.get(Calendar.YEAR)).append("-").append(cal.get(Calendar.MONTH)).append("-").append(cal.get(Calendar.DATE)).append("-").append(dateValue.getTimePart());
-			// The summed time part is never carried into the date, so a sum that crosses midnight
-			// still keeps the start day and fails to match.
-			sbobj.append(calobj.get(Calendar.YEAR)).append("-").append(calobj.get(Calendar.MONTH)).append("-").append(calobj.get(Calendar.DATE)).append("-").append(startValue.getTimePart() + durationValue.getTimePart());
+			// Whole days of the summed time part are carried into the date, so a sum that crosses
+			// midnight moves on to the next day.
+			double timeSum = startValue.getTimePart() + durationValue.getTimePart();
+			int carryDays = (int) Math.floor(timeSum / 86400);
+			timeSum -= carryDays * 86400.0;
+			calobj.add(Calendar.DATE, carryDays);
+			sbobj.append(calobj.get(Calendar.YEAR)).append("-").append(calobj.get(Calendar.MONTH)).append("-").append(calobj.get(Calendar.DATE)).append("-").append(timeSum);
 			if (sb.toString().equals(sbobj.toString())){
 				return true;
 			}
