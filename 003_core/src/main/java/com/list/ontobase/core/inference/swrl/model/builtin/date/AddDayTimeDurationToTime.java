@@ -49,8 +49,9 @@ public class AddDayTimeDurationToTime extends SWRLBuiltinDate{
 			XSDDateTime dateValue = (XSDDateTime) dateNode.getLiteralValue();
 			XSDDateTime startValue = (XSDDateTime) startNode.getLiteralValue();
 			XSDDuration durationValue = (XSDDuration) durationNode.getLiteralValue();
-			// The date fields are ignored, and no wrap at midnight is applied to the sum.
+			// The date fields are ignored, and the sum wraps at midnight.
 			double y = startValue.getTimePart() + durationValue.getTimePart();
+			y -= Math.floor(y / 86400) * 86400;
 			// This is an exact double equality, so any rounding difference in fractional seconds
 			// makes the atom false.
 			if (dateValue.getTimePart() == y){
