@@ -47,19 +47,23 @@ public class AddYearMonthDurations extends SWRLBuiltinDate{
 			}
 			Calendar cal = Calendar.getInstance();
 			Calendar calobj = Calendar.getInstance();
+			cal.clear();
+			calobj.clear();
 			
 			XSDDuration d1 = (XSDDuration) argsValue.get(0).getLiteralValue();
-			// The duration's years, months and days are set as a calendar date, so month 0 becomes
-			// -1 and Calendar rolls it back into December of the previous year; 1 year 0 months
-			// reads as year 0, December.
-			cal.set(d1.getYears(),d1.getMonths() - 1,d1.getDays());
+			// The duration's years, months and days are added as offsets to the same base date
+			// that the addends start from.
+			cal.add(Calendar.YEAR, d1.getYears());
+			cal.add(Calendar.MONTH, d1.getMonths());
+			cal.add(Calendar.DATE, d1.getDays());
 			
 			for(int i = 1;i < argsValue.size();i++){
-				// The first addend is set as a date in the same way, and later addends are added
-				// to it as offsets; this mixes two meanings, so results depend on that rollover.
+				// Every addend is added as an offset from the same base date.
 				if(i == 1){
 					XSDDuration d = (XSDDuration) argsValue.get(i).getLiteralValue();
-					calobj.set(d.getYears(),d.getMonths() - 1,d.getDays());
+					calobj.add(Calendar.YEAR, d.getYears());
+					calobj.add(Calendar.MONTH, d.getMonths());
+					calobj.add(Calendar.DATE, d.getDays());
 				}
 				else{
 					XSDDuration d = (XSDDuration) argsValue.get(i).getLiteralValue();
