@@ -48,19 +48,18 @@ public class DateTime extends SWRLBuiltinDate{
 	public boolean isSatisfied(List<Node> argsValue) throws CoreException {
 		int size = argsValue.size();
 		try {
-			// Eight arguments are read below, so a list shorter than eight but at least two throws
-			// IndexOutOfBoundsException.
-			if (size < 2){
+			// Eight arguments are read below, so a list shorter than eight is not satisfied.
+			if (size < 8){
 				return false;
 			}
 			// 1.验证第一个参数，是否为xsd:dateTime
 			if(!NodeUtil.isXSDDateTime(argsValue.get(0))){
 				return false;
 			}
-			// 2.验证第二个参数之后的参数，是否为String
+			// 2.验证第二个参数之后的参数，是否为String或整数
 			for(int i = 1;i < argsValue.size();i++){
 				Node node = argsValue.get(i);
-				if(!NodeUtil.isString(node)){
+				if(!NodeUtil.isString(node) && !NodeUtil.isInteger(node)){
 					return false;
 				}
 			}
