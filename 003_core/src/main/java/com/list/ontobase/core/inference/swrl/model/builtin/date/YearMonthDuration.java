@@ -1,5 +1,6 @@
 package com.list.ontobase.core.inference.swrl.model.builtin.date;
 
+import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.datatypes.xsd.XSDDuration;
 import com.hp.hpl.jena.graph.Node;
 import com.list.ontobase.core.common.CoreException;
@@ -41,7 +42,7 @@ public class YearMonthDuration extends SWRLBuiltinDate {
 		
 		if (NodeUtil.isString(n1)) {
 			
-			d1 = new XSDDuration((String) n1.getLiteralValue());
+			d1 = (XSDDuration) XSDDatatype.XSDduration.parse((String) n1.getLiteralValue());
 		} else if (NodeUtil.isXSDDuration(n1)) {
 			
 			d1 = (XSDDuration) n1.getLiteralValue();
@@ -49,10 +50,10 @@ public class YearMonthDuration extends SWRLBuiltinDate {
 			return false;
 		}
 		
-		if (NodeUtil.isString(n2) && NodeUtil.isString(n3)) {
+		if ((NodeUtil.isString(n2) || NodeUtil.isInteger(n2)) && (NodeUtil.isString(n3) || NodeUtil.isInteger(n3))) {
 			
-			String d2 = (String) n2.getLiteralValue();
-			String d3 = (String) n3.getLiteralValue();
+			String d2 = String.valueOf(n2.getLiteralValue());
+			String d3 = String.valueOf(n3.getLiteralValue());
 			StringBuffer result = new StringBuffer();
 			// A leading minus on the years string makes the whole duration negative: years "-2",
 			// months "3" give "-P2Y3M". An empty years string throws here.
@@ -66,7 +67,7 @@ public class YearMonthDuration extends SWRLBuiltinDate {
 			// numeric type.
 			result.append(d2 + "Y");
 			result.append(d3 + "M");
-			return d1.equals(new XSDDuration(result.toString()));
+			return d1.equals(XSDDatatype.XSDduration.parse(result.toString()));
 		} else {
 			return false;
 		}
