@@ -42,8 +42,8 @@ public class Divide extends SWRLBuiltinMath {
 			BigDecimal d2 = toBigDecimal(n2);
 			BigDecimal d3 = toBigDecimal(n3);
 			// Division is rounded to 34 significant digits, so 1/3 is representable; a zero
-			// divisor throws ArithmeticException.
-			if (d1.compareTo(d2.divide(d3, MathContext.DECIMAL128)) == 0) {
+			// divisor means the atom does not hold.
+			if (d3.signum() != 0 && d1.compareTo(d2.divide(d3, MathContext.DECIMAL128)) == 0) {
 				
 				return true;
 			} else {
