@@ -42,8 +42,12 @@ public class IntegerDivide extends SWRLBuiltinMath {
 			BigDecimal d2 = toBigDecimal(n2);
 			BigDecimal d3 = toBigDecimal(n3);
 			
-			// Truncates rather than floors: -7 by 2 gives -3. A zero divisor throws
-			// ArithmeticException.
+			// Truncates rather than floors: -7 by 2 gives -3. A zero divisor is not
+			// satisfied.
+			if (d3.signum() == 0) {
+				
+				return false;
+			}
 			if (d1.compareTo(d2.divideToIntegralValue(d3, MathContext.DECIMAL128)) == 0) {
 				
 				return true;
