@@ -42,8 +42,12 @@ public class Mod extends SWRLBuiltinMath {
 			BigDecimal d2 = toBigDecimal(n2);
 			BigDecimal d3 = toBigDecimal(n3);
 			
-			// The remainder takes the sign of the dividend: -7 mod 3 is -1. A zero divisor throws
-			// ArithmeticException.
+			// The remainder takes the sign of the dividend: -7 mod 3 is -1. A zero divisor makes
+			// the atom fail.
+			if (d3.signum() == 0) {
+				
+				return false;
+			}
 			if (d1.compareTo(d2.remainder(d3, MathContext.DECIMAL128)) == 0) {
 				
 				return true;
