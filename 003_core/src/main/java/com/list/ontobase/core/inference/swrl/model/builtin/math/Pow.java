@@ -41,12 +41,17 @@ public class Pow extends SWRLBuiltinMath {
 			BigDecimal d1 = toBigDecimal(n1);
 			BigDecimal d2 = toBigDecimal(n2);
 			BigDecimal d3 = toBigDecimal(n3);
-			// The exponent must be an exact int, so 2.5 throws ArithmeticException; results round
+			// The exponent must be an exact int, otherwise the atom is not satisfied; results round
 			// to 34 significant digits.
-			if (d1.compareTo(d2.pow(d3.intValueExact(), MathContext.DECIMAL128)) == 0) {
-				
-				return true;
-			} else {
+			try {
+				if (d1.compareTo(d2.pow(d3.intValueExact(), MathContext.DECIMAL128)) == 0) {
+					
+					return true;
+				} else {
+					
+					return false;
+				}
+			} catch (ArithmeticException e) {
 				
 				return false;
 			}
