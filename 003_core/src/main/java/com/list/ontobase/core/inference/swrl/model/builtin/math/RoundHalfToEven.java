@@ -75,6 +75,7 @@ public class RoundHalfToEven extends SWRLBuiltinMath {
     	BigDecimal d3 = toBigDecimal(n3);
     	
     	BigDecimal d4 = getDecimalPoint(n1.getLiteralValue());
+    	if (d4 == null) d4 = BigDecimal.ZERO;
     	
     	// With n1 = 2.345, d4 is 3, so d1 stays 2.345; with d2 = 2.3449 and d3 = 3, d2 rounds to
     	// 2.345 and the two values match.
