@@ -38,9 +38,8 @@ public class Tan extends SWRLBuiltinMath {
     	BigDecimal d1 = toBigDecimal(n1);
     	BigDecimal d2 = toBigDecimal(n2);
     	
-    	// The double result is converted exactly, so the first argument must equal it in every
-    	// digit; a shorter decimal value does not match.
-    	if(d1.compareTo(new BigDecimal(Math.tan(d2.doubleValue()))) == 0){
+    	// Compared as doubles, so a decimal or a double first argument matches the double result.
+    	if(d1.doubleValue() == Math.tan(d2.doubleValue())){
 			return true;
 		}
 		return false;
