@@ -47,6 +47,7 @@ public class Replace extends SWRLBuiltinAtomImpl {
     	int sz = d2.length();
     	String str;
     	String re_str = d2;
+    	int shift = 0;
     	// For each start position, try the longest substring first and replace the first one matching the pattern
     	for(int idx = 0;idx < sz;idx ++){
     		String tmp = d2.substring(idx, sz);
@@ -58,9 +59,10 @@ public class Replace extends SWRLBuiltinAtomImpl {
 	    			// Moves idx to the last character of the match, so the next scan starts after
 	    			// it.
 	    			idx += tmp_sz - 1;
-	    			// String.replace swaps every literal occurrence of the matched text in re_str,
-	    			// not just the one at this position.
-	    			re_str = re_str.replace(d2.substring(idx-tmp_sz+1, idx+1), d4);
+	    			// Replaces only the match at this position; shift tracks the length change so far.
+	    			int start = idx - tmp_sz + 1 + shift;
+	    			re_str = re_str.substring(0, start) + d4 + re_str.substring(start + tmp_sz);
+	    			shift += d4.length() - tmp_sz;
 	    			// Setting tmp_sz to 0 ends the inner loop after the first match.
 	    			tmp_sz = i;
 	    		}
