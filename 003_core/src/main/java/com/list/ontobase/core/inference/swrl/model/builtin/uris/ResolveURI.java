@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 /**
- * Builtin that holds when the first argument equals the base followed by the relative part, as one
+ * Builtin that holds when the first argument equals the relative part resolved against the base, as one
  * URI string.
  */
 public class ResolveURI extends SWRLBuiltinAtomImpl {
@@ -47,8 +47,8 @@ public class ResolveURI extends SWRLBuiltinAtomImpl {
 				URI baseUri = new URI(base);
 				URI relativeUri = new URI(relative);
 				
-				// The relative part is appended to the base as text
-		        uriString = new URI(baseUri.toASCIIString() + relativeUri.toASCIIString()).toASCIIString();
+				// The relative part is resolved against the base
+		        uriString = baseUri.resolve(relativeUri).toASCIIString();
 	        } catch(URISyntaxException e) {
 	        	return false;
 	        }
