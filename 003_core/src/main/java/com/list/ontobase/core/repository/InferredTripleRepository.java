@@ -357,7 +357,7 @@ public class InferredTripleRepository {
 			int id = start;
 			while ((e = sorter.removeTop()) != null) {
 				update(id, e.key, 0, e.key.length);
-				id++;
+				id--;
 			}
 			InferredTripleRepository.Run run = new InferredTripleRepository.Run();
 			run.start = start;
@@ -390,7 +390,7 @@ public class InferredTripleRepository {
 		public void merge(MessageHandler mh) throws CoreException {
 			TripleRepositoryBulkSorter st = new TripleRepositoryBulkSorter(RUNSIZE);
 			// id tracks where the current run begins, walking downward from the first inferred ID.
-			int id = aid - 2;
+			int id = aid - 1;
 			for (int i = aid - 1; i >= tid; i--) {
 				ByteVector v = InferredTripleRepository.this.get(i);
 				TripleRepositoryBulkEntry e = new TripleRepositoryBulkEntry();
