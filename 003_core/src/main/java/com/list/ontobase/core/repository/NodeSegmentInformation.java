@@ -202,8 +202,10 @@ public class NodeSegmentInformation {
 		if (nsid <= 1) {
 			clear();
 		} else {
-			// Cached changes are saved first because setSegment reloads lastSegment from the file.
+			// Cached changes and lastSegment are saved first because setSegment reloads lastSegment
+			// from the file.
 			writeCache();
+			saveLastSegment();
 			this.id = nsid - 1;
 			setSegment();
 			lastSegment.truncate(nsid - 1);
