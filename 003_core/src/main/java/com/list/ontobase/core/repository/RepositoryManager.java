@@ -632,11 +632,23 @@ public class RepositoryManager {
 		lock.lock();
 		try {
 			nr.clear();
-			// Re-adds the one-byte dummy node so node ids after a clear line up with a freshly
-			// created store; no dummy triples are written here.
-			nr.add(new byte[1], 0, 1);
+			// Re-adds the one-byte dummy node and the deleted dummy triples so ids after a clear
+			// line up with a freshly created store.
+			int dummyid = nr.add(new byte[1], 0, 1);
 			tr.clear();
 			itr.clear();
+			byte[] data = new byte[tdataLength];
+			ByteArrayUtil.writeBoolean(data, 0, true);
+			ByteArrayUtil.writeInt(data, 1, dummyid);
+			ByteArrayUtil.writeInt(data, 5, dummyid);
+			ByteArrayUtil.writeInt(data, 9, dummyid);
+			tr.add(data, 0, data.length);
+			data = new byte[tdataLength];
+			ByteArrayUtil.writeBoolean(data, 0, true);
+			ByteArrayUtil.writeInt(data, 1, dummyid);
+			ByteArrayUtil.writeInt(data, 5, dummyid);
+			ByteArrayUtil.writeInt(data, 9, dummyid);
+			itr.add(data, 0, data.length);
 			idMapper.clear();
 		} finally {
 			lock.unlock();
@@ -647,6 +659,13 @@ public class RepositoryManager {
 		lock.lock();
 		try {
 			itr.clear();
+			// Re-adds the deleted dummy inferred triple over the dummy node, as a new store has.
+			byte[] data = new byte[tdataLength];
+			ByteArrayUtil.writeBoolean(data, 0, true);
+			ByteArrayUtil.writeInt(data, 1, 1);
+			ByteArrayUtil.writeInt(data, 5, 1);
+			ByteArrayUtil.writeInt(data, 9, 1);
+			itr.add(data, 0, data.length);
 		} finally {
 			lock.unlock();
 		}
