@@ -225,7 +225,7 @@ public class SegmentFixed implements Block {
 	 */
 	public void update(int eid, ByteVector v) throws CoreException {
 		if (v.len != entrySize) {
-			new CoreException(30206);
+			throw new CoreException(30206);
 		}
 		int index = getEntryIndex(eid);
 		int offset = getEntryOffset(index);
@@ -241,7 +241,7 @@ public class SegmentFixed implements Block {
 	 */
 	public void update(int eid, byte[] v) throws CoreException {
 		if (v.length != entrySize) {
-			new CoreException(30206);
+			throw new CoreException(30206);
 		}
 		int index = getEntryIndex(eid);
 		int offset = getEntryOffset(index);
