@@ -174,7 +174,8 @@ public class SegmentVariable implements Block {
 		int index = getEntryIndex(eid);
 
 		// Keeps entries up to and including eid's slot; the later bytes stay in the buffer and
-		// dataUsed is unchanged.
+		// dataUsed moves back to the end of that slot's entry.
+		if (index + 1 < count) dataUsed = getEntryOffset(index + 1);
 		count		= index + 1;
 
 		change = true;
