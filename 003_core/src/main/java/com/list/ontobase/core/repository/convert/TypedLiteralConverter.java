@@ -44,9 +44,9 @@ public class TypedLiteralConverter implements NodeConverter {
 		String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
 		RDFDatatype dtype = dm.getRDFDatatypeByType(type);
 
-		// A '@' in the stored text is taken as a language separator even if it came from the
-		// lexical form itself.
-		int i = lex.lastIndexOf('@');
+		// toByte stores no language tag, so the stored text is the whole lexical form and a
+		// '@' in it is not taken as a language separator.
+		int i = -1;
 		if (i != -1) {
 			int length = lex.length();
 			String le = lex.substring(0, i);
