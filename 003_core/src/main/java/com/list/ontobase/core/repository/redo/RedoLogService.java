@@ -358,8 +358,8 @@ public class RedoLogService {
 				for (int i = 0; i < files.length; i++) {
 					Date date = extractDate(files[i].getName());
 					// The date parsed from a file is midnight of that day, so a file is kept when
-					// its day starts at or after time.
-					if (date != null && date.compareTo(new Date(time)) < 0) {
+					// its day is the day of time or later.
+					if (date != null && getDateString(date).compareTo(getDateString(time)) < 0) {
 						files[i].delete();
 					}
 				}
