@@ -21,7 +21,7 @@ public class DatasetGraphImpl implements DatasetGraph {
 	}
 
 	public boolean containsGraph(Node graphNode) {
-		String name = graphNode.getName();
+		String name = graphNode.isURI() ? graphNode.getURI() : graphNode.getName();
 		// Names are lowercased here but getGraph passes the node unchanged, so the manager must
 		// accept both forms.
 		return this.map.contains(name.toLowerCase());
