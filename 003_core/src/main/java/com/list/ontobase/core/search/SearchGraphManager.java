@@ -59,11 +59,14 @@ public class SearchGraphManager {
     }
 
     /**
-     * Looks up the raw String against Node keys, so this can only match if the map holds such an
-     * object.
+     * Matches the name against the string form of each Node key, ignoring case.
      */
     public boolean contains(String name) {
-        return map.containsKey(name);
+        for (Node key : map.keySet()) {
+            if (key.toString().equalsIgnoreCase(name))
+                return true;
+        }
+        return false;
     }
 
     public int size() {
