@@ -112,9 +112,9 @@ public class ExtendQueryIterOrderSort extends QueryIter implements ExtendSort{
 				Node sortValue = binding.get(sort);
 				Node lastSortValue = this.sortVars.get(sort);
 				
-				// A sort variable unbound in this binding gives a null here and throws
-				// NullPointerException.
-				if (sortValue.equals(lastSortValue)) continue;
+				// A sort variable unbound in this binding gives a null here, which only equals
+				// another null.
+				if (sortValue == null ? lastSortValue == null : sortValue.equals(lastSortValue)) continue;
 				
 				// The new values are recorded at once, so they are the key of the next run.
 				this.sortVars.put(sort, sortValue);
@@ -166,9 +166,9 @@ public class ExtendQueryIterOrderSort extends QueryIter implements ExtendSort{
 			
 			
 		} catch (Exception e) {
-			// Any failure ends iteration silently after printing the stack trace.
-			e.printStackTrace();
+			// Any failure ends iteration and is passed on to the caller.
 			slot = null;
+			throw new RuntimeException(e);
 		}
 	}
 
