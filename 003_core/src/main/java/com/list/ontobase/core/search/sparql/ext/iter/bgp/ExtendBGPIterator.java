@@ -66,7 +66,7 @@ public class ExtendBGPIterator extends QueryIterRepeatApply implements ExtendSor
 
             // Example: input sorted by [?a, ?b] with ORDER BY [?a, ?c] keeps [?a]; the optimizer
             // is then asked only for [?c].
-            if (applyOrders != null) {
+            if (applyOrders != null && opOrder != null) {
                 // keep the leading ORDER BY conditions the input is already sorted by
                 List<SortCondition> appliedInput = new ArrayList<SortCondition>();
                 List<SortCondition> conditions = opOrder.getConditions();
@@ -83,7 +83,8 @@ public class ExtendBGPIterator extends QueryIterRepeatApply implements ExtendSor
                 }
 
                 // With a shared prefix, the prefix is kept and the optimizer is asked for only the
-                // remaining conditions; what the first group achieves is added after the prefix.
+                // remaining conditions; what the first group achieves holds only within one input
+                // row, so only the prefix is reported.
                 if (appliedInput.size() > 0) {
                     applyOrders = appliedInput;
                     List<SortCondition> newOpOrders = new ArrayList<SortCondition>();
@@ -91,10 +92,6 @@ public class ExtendBGPIterator extends QueryIterRepeatApply implements ExtendSor
                         newOpOrders.add(conditions.get(i));
                     }
                     setJoinableGroup(pattern, newOpOrders);
-                    if(joinableGroup != null && joinableGroup.size() > 0) {
-                        JoinableGroup tmp = joinableGroup.get(0);
-                        applyOrders.addAll(tmp.getAppliedOrders());
-                    }
                     return;
                 }
                 
