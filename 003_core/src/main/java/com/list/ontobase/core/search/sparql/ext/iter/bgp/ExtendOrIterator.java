@@ -53,27 +53,28 @@ public class ExtendOrIterator extends ExtendIterBase {
     }
 
     private void findNext() {
-        if (pile.hasNext()) {
-            ExtendBinding r = pile.next();
-            slot = mapper(leftBind, r);
-            return;
-        }
-
-        if (left.hasNext()) {
-            leftBind = left.next();
-            // The exhausted clone is closed before a fresh one is made, so each left row scans the
-            // right side from its start.
-            if (pile != null) {
-                pile.close();
+        while (true) {
+            if (pile.hasNext()) {
+                ExtendBinding r = pile.next();
+                slot = mapper(leftBind, r);
+                return;
             }
-            pile = right.cloneIterator();
-            // Recurses once per left row whose clone is empty, so a long run of such rows can make
-            // the stack deep.
-            findNext();
+
+            if (left.hasNext()) {
+                leftBind = left.next();
+                // The exhausted clone is closed before a fresh one is made, so each left row scans the
+                // right side from its start.
+                if (pile != null) {
+                    pile.close();
+                }
+                pile = right.cloneIterator();
+                // Loops on to the next left row when this clone is empty.
+                continue;
+            }
+
+            slot = null;
             return;
         }
-
-        slot = null;
     }
 
     @Override
