@@ -48,6 +48,7 @@ public class JoinOptimizer implements Optimizer{
 			JoinablePattern pattern = patterns[i];
 
 			int count = 0;
+			List<Integer> merged = null;
 			int groupCount = groups.size();
 			for (int j = 0; j < groupCount; ++j) {
 				List<Integer> group = groups.get(j);
@@ -55,7 +56,12 @@ public class JoinOptimizer implements Optimizer{
 					int index = group.get(k);
 					JoinablePattern p = patterns[index];
 					if (p.containsVar(pattern)) {
-						group.add(i);
+						if (merged == null) {
+							merged = group;
+						} else {
+							merged.addAll(group);
+							group.clear();
+						}
 						++count;
 						break;
 					}
@@ -74,6 +80,14 @@ public class JoinOptimizer implements Optimizer{
 				}
 				groups.clear();
 				groups.add(group);
+			} else {
+				merged.add(i);
+				Iterator<List<Integer>> iter = groups.iterator();
+				while (iter.hasNext()) {
+					if (iter.next().isEmpty()) {
+						iter.remove();
+					}
+				}
 			}
 		}
 
