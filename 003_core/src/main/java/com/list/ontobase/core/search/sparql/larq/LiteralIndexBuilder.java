@@ -102,7 +102,12 @@ public class LiteralIndexBuilder implements IndexBuilder
 				indexReader = indexWriter.getReader();
 			}
 			else 
-				indexReader = indexReader.reopen();
+			{
+				IndexReader newReader = indexReader.reopen();
+				if ( newReader != indexReader )
+					indexReader.close();
+				indexReader = newReader;
+			}
 			return indexReader;
 		} catch (Exception e)
 		{
