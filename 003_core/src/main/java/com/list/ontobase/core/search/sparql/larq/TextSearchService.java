@@ -58,13 +58,13 @@ public class TextSearchService
 
 		try
 		{
-			// On IOException the old builder is already closed and stays in the field, so a closed
-			// builder can be returned.
+			// On IOException the old builder is already closed, so the failure is thrown instead
+			// of returning it.
 			indexBuilder = createTextIndexBuilder(create, name);
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot open text index " + name, e);
 		}
 		// Only the first rebuild may honour create; later calls reopen the existing index.
 		create = false;
@@ -94,7 +94,7 @@ public class TextSearchService
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot flush text index " + name, e);
 			}
 		}
 
@@ -113,7 +113,7 @@ public class TextSearchService
 			}
 			catch (IOException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot recreate text index " + name, e);
 			}
 		}
 	}
