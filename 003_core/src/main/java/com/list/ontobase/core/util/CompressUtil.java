@@ -6,8 +6,8 @@ import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 /**
- * The shared static Deflater and Inflater hold state, so concurrent calls can corrupt each other's
- * results.
+ * The shared static Deflater and Inflater hold state, so calls are synchronized on the class to keep
+ * them from corrupting each other's results.
  */
 public class CompressUtil
 {
@@ -19,7 +19,7 @@ public class CompressUtil
 
 	private static Inflater decompresser = new Inflater(true);
 
-	public static int compress(byte[] input, int iOff, int iLen, byte[] output, int oOff, int oLen)
+	public static synchronized int compress(byte[] input, int iOff, int iLen, byte[] output, int oOff, int oLen)
 			throws CoreException
 	{
 		try
@@ -38,15 +38,15 @@ public class CompressUtil
 		}
 	}
 
-	public static int decompress(byte[] input, int iOff, int iLen, byte[] output, int oOff, int oLen)
+	public static synchronized int decompress(byte[] input, int iOff, int iLen, byte[] output, int oOff, int oLen)
 			throws CoreException
 	{
 		try
 		{
+			// Reset before inflating so each call starts from a clean stream.
+			decompresser.reset();
 			decompresser.setInput(input, iOff, iLen);
 			int resultLength = decompresser.inflate(output, oOff, oLen);
-			// Reset after inflating so the next call starts from a clean stream.
-			decompresser.reset();
 			return resultLength;
 		}
 		catch (Exception e)
