@@ -21,7 +21,7 @@ public class XSD {
 	public final static String floatType =  PREFIX + "float";
 	public final static String doubleType =  PREFIX + "double";
 	public final static String durationType =  PREFIX + "duration";
-	public final static String dataTimeType =  PREFIX + "dataTime";
+	public final static String dataTimeType =  PREFIX + "dateTime";
 	public final static String timeType =  PREFIX +  "time";
 	public final static String dateType =  PREFIX +  "date";
 	public final static String gYearMonthType =  PREFIX +  "gYearMonth";
