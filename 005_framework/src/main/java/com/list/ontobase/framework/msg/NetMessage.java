@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
+import java.util.StringTokenizer;
 
 public abstract class NetMessage extends OntoMessage {
 	private SocketChannel socketChannel;
@@ -85,7 +86,11 @@ public abstract class NetMessage extends OntoMessage {
 
 	protected void runCommand(Log logger, String cmd) throws Exception {
 		logger.info("Runtime Process : " + cmd);
-		Process ps = Runtime.getRuntime().exec(cmd);
+		StringTokenizer st = new StringTokenizer(cmd);
+		String[] cmdarray = new String[st.countTokens()];
+		for (int i = 0; st.hasMoreTokens(); i++)
+			cmdarray[i] = st.nextToken();
+		Process ps = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
 
 		InputStream in = ps.getInputStream();
 		InputStreamReader insr = new InputStreamReader(in);
