@@ -25,6 +25,7 @@ public class ToolAddServiceMsg extends MgrMessage {
 				String storeDesc = ToolAddServiceMsg.this.getBody().getString(3);
 
 				boolean result = false;
+				boolean added = false;
 
 				StoreServiceProp ssp = PropManager.getInstance()
 						.getStoreProperties();
@@ -37,6 +38,7 @@ public class ToolAddServiceMsg extends MgrMessage {
 
 					result = ssp.addService(serviceName, defaultStoreName,
 							defaultStoreName, serviceDesc);
+					added = result;
 
 					if (result) {
 						ssp.makeStorePropertyFile(
@@ -60,7 +62,7 @@ public class ToolAddServiceMsg extends MgrMessage {
 					ToolAddServiceMsg.this.send(new ResponseMsg(1));
 				} else {
 					try {
-						if (!ssp.duplicatedService(serviceName)) {
+						if (added) {
 							ssp.removeService(serviceName);
 							ssp.removeSettingFile(serviceName, defaultStoreName);
 						}
