@@ -49,18 +49,20 @@ public class ToolRemoveServiceMsg extends MgrMessage {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					send(new ResponseMsg(-1,
 							new StringData(e.getMessage())));
+					return;
 				}catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					send(new ResponseMsg(-1,
 							new StringData(e.getMessage())));
+					return;
 				}finally {
 					// The connection is released on every path, including the blocked-removal
 					// path.
 					ConnectionFactory.release(conn);
 				}
 
-				// After an exception a -1 reply has already been sent, and isSuccess is still
-				// false, so a second -1 reply with message 32622 follows.
+				// After an exception a -1 reply has already been sent and the method returns,
+				// so only one reply is sent per request.
 				if (isSuccess) {
 					FileLogFactory.getInstance().getSystemLogger().info(ResourceBundleUtil.getMsgPre("[serviceName:" + serviceName + "]", null, 12522));
 					send(new ResponseMsg(1));
