@@ -45,11 +45,11 @@ public class ToolGetSystemSettingMsg extends MgrMessage {
           // Both sides are trimmed, so "node1 " and "node1" count as the same server.
           if(sProp.getAlias().trim().equals(serverName.trim())){
             HashMap<String, String> data = sProp.getKeyValueData();
-            // The store path entry is added to the settings map before sending; with the property
-            // unset, new File(null) throws NullPointerException.
+            // The store path entry is added to the settings map before sending, only when the
+            // property is set.
             String storeHome = System.getProperty("ONTOBASE_STORE_HOME_DIR");              
             try {                
-                data.put("system.store.path", new File(storeHome).getCanonicalPath());                                         
+                if (storeHome != null) data.put("system.store.path", new File(storeHome).getCanonicalPath());
             } catch (IOException e) {                
                 e.printStackTrace();
             }
@@ -66,7 +66,7 @@ public class ToolGetSystemSettingMsg extends MgrMessage {
               new RequestMsg("com.list.ontobase.framework.msg.mgrtool.server.ToolGetSystemSettingMsg", body)
             );          	
           }
-        } catch (OntoException e) {
+        } catch (Exception e) {
           FileLogFactory.getInstance().getSystemLogger().error(e);
           responseMsg = new ResponseMsg(-1, new StringData(e.getMessage()));
         }
