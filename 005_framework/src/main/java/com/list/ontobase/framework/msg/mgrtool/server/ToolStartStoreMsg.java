@@ -62,13 +62,19 @@ public class ToolStartStoreMsg extends MgrMessage {
 						}
 					}else {//다른 서버인 경우에는 해당 서버에 작업 실행을 요청한다.
 						// The key set is split on blanks and read as IP first, then manager port;
-						// fewer than two tokens throws outside the OntoException catch.
-						String keySet = ServerUtil.getIpManagerPortKeySet(serverName);
-						List<String> keyList = StringUtil.blankTokenizer(keySet);
-						String ip = keyList.remove(0);
-						// A non-numeric port throws NumberFormatException, which is not caught
-						// here, so no reply is sent.
-						int port = new Integer(keyList.remove(0));
+						// fewer than two tokens is reported as an OntoException.
+						String ip;
+						int port;
+						try {
+							String keySet = ServerUtil.getIpManagerPortKeySet(serverName);
+							List<String> keyList = StringUtil.blankTokenizer(keySet);
+							ip = keyList.remove(0);
+							// A non-numeric port throws NumberFormatException, which is reported
+							// as an OntoException, so a reply is still sent.
+							port = new Integer(keyList.remove(0));
+						} catch(RuntimeException e) {
+							throw new OntoException("[serverName:"+serverName+"] "+e);
+						}
 						
 						char serverStatus = ServerUtil.isAliveServer(ip,port); 
 						
