@@ -51,12 +51,18 @@ public class ToolStopServiceMsg extends MgrMessage {
 							FileLogFactory.getInstance().getSystemLogger().error(ResourceBundleUtil.getMsg(32607));
 						}
 					}else {//다른 서버인경우에는, 해당 서버에 작업 실행 요청을 보낸다.
-						String keySet = ServerUtil.getIpManagerPortKeySet(serverName);
-						List<String> keyList = StringUtil.blankTokenizer(keySet);
-						String ip = keyList.remove(0);
-						// A non-numeric port or a key set with fewer than two tokens throws an
-						// unchecked exception that the OntoException catch does not handle.
-						int port = new Integer(keyList.remove(0));
+						String ip;
+						int port;
+						try {
+							String keySet = ServerUtil.getIpManagerPortKeySet(serverName);
+							List<String> keyList = StringUtil.blankTokenizer(keySet);
+							ip = keyList.remove(0);
+							// A non-numeric port or a key set with fewer than two tokens is
+							// reported as an OntoException so the client still gets a reply.
+							port = new Integer(keyList.remove(0));
+						}catch(RuntimeException e) {
+							throw new OntoException("[serverName:"+serverName+"] "+e);
+						}
 						char serverStatus = ServerUtil.isAliveServer(ip,port);
 						// Status '5' forwards the request, '0' reports 32601 and '3' reports
 						// 32600.
