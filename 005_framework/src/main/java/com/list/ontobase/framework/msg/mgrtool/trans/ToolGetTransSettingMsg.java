@@ -39,13 +39,14 @@ public class ToolGetTransSettingMsg extends MgrMessage {
 					String desc = prop.getDesc(transName);
 					boolean useTrans = prop.isUseSetting(transName);
 
-					// When no description is found for the name, nothing at all is sent back,
-					// neither success nor failure.
+					// When no description is found for the name, a failure reply is sent back.
 					if (desc != null) {
 						TransSetting[] setData = new TransSetting[1];
 						setData[0] = new TransSetting(serviceName, storeName, transName, desc, useTrans);
 						ResTransSettingMsg sendMsg = new ResTransSettingMsg(setData);
 						send(new ResponseMsg(1, sendMsg));
+					} else {
+						send(new ResponseMsg(-1, new StringData("[transName:" + transName + "] not found")));
 					}
 				} catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
