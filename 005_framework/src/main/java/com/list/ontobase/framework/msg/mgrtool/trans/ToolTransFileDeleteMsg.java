@@ -31,7 +31,8 @@ public class ToolTransFileDeleteMsg extends MgrMessage {
 				boolean result = false;
 				
 				try {
-					if (serviceName == null || storeName == null || transName == null) {
+					if (serviceName == null || storeName == null || transName == null || isUnsafeName(serviceName)
+							|| isUnsafeName(storeName) || isUnsafeName(transName)) {
 						throw new IllegalArgumentException(ResourceBundleUtil
 								.getMsgPre("[serviceName:" + serviceName + "][storeName:" + storeName
 										+ "][transName:" + transName + "]", null, 32500));
@@ -82,5 +83,10 @@ public class ToolTransFileDeleteMsg extends MgrMessage {
 	@Override
 	public AbsDataFrame getInstance() {
 		return new ToolTransFileDeleteMsg();
+	}
+
+	private static boolean isUnsafeName(String name) {
+		return name.equals("..") || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0
+				|| name.indexOf(File.separatorChar) >= 0;
 	}
 }
