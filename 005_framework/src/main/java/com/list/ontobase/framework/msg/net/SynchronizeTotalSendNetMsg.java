@@ -162,10 +162,18 @@ public class SynchronizeTotalSendNetMsg extends NetMessage {
 				try {
 					ChannelUtil.writeString(socketChannel, type);
 					DivisibleRandomAccessFile dra = new DivisibleRandomAccessFile(false, absoluteFilePath+fileName, "r", divisionSize);
-					DivisibleFileInputStream is = new DivisibleFileInputStream(absoluteFilePath+fileName, divisionSize);
-					LogManager.getLogInstance("consoleManager").info(absoluteFilePath+fileName+"파일을 전송합니다.");
-					ChannelUtil.writeString(socketChannel, fileName);
-					(new DivistionFileTransmit(is, dra.length())).forwarding(socketChannel);
+					try {
+						DivisibleFileInputStream is = new DivisibleFileInputStream(absoluteFilePath+fileName, divisionSize);
+						try {
+							LogManager.getLogInstance("consoleManager").info(absoluteFilePath+fileName+"파일을 전송합니다.");
+							ChannelUtil.writeString(socketChannel, fileName);
+							(new DivistionFileTransmit(is, dra.length())).forwarding(socketChannel);
+						} finally {
+							is.close();
+						}
+					} finally {
+						dra.close();
+					}
 					ChannelUtil.writeBoolean(socketChannel, isLastSendFile);
 				} catch (IOException e) {
 					throw new OntoException(e);
