@@ -149,6 +149,8 @@ public class FileStreamAddBuildMsg extends OntoMessage implements Work {
 							strStoreName + ") : " + ((float)(endTime - startTime) / 1000.0) + " seconds (" + totalAddCount + " added / " + 0 + " deleted => total " + totalCount + ")");
 					
 					count = totalAddCount;
+					ResponseMsg response = new ResponseMsg(1, new IntData(count));
+					net.send(response);
 				} catch(Exception e) {
 					logger.log(e);
 					long endTime = System.currentTimeMillis();
@@ -157,9 +159,6 @@ public class FileStreamAddBuildMsg extends OntoMessage implements Work {
 					ResponseMsg response = new ResponseMsg(-1, new StringData(e.getMessage()));
 					net.send(response);
 					return;
-				} finally {
-					ResponseMsg response = new ResponseMsg(1, new IntData(count));
-					net.send(response);
 				}
 			}
 		};
