@@ -58,6 +58,7 @@ public class FileStreamDeleteBuildMsg extends OntoMessage implements Work {
 	public MessageExecution getRunnable() {
 		return new MessageExecution() {
 			private int count = 0;
+			private boolean failed = false;
 			
 			@Override
 			public void runnable() {
@@ -148,6 +149,7 @@ public class FileStreamDeleteBuildMsg extends OntoMessage implements Work {
 					
 					count = totalDeleteCount;
 				} catch(Exception e) {
+					failed = true;
 					logger.log(e);
 					long endTime = System.currentTimeMillis();
 					int totalCount = rep.getFactTripleCount();
@@ -156,8 +158,10 @@ public class FileStreamDeleteBuildMsg extends OntoMessage implements Work {
 					net.send(response);
 					return;
 				} finally {
-					ResponseMsg response = new ResponseMsg(1, new IntData(count));
-					net.send(response);
+					if( !failed ) {
+						ResponseMsg response = new ResponseMsg(1, new IntData(count));
+						net.send(response);
+					}
 				}
 			}
 		};
