@@ -56,6 +56,8 @@ public class FileStreamFullBuildFlushMsg extends OntoMessage {
 				
 				Log logger = store.getLogInstance();
 				
+				boolean replied = false;
+				
 				try {
 					
 					long start = System.currentTimeMillis();
@@ -107,15 +109,18 @@ public class FileStreamFullBuildFlushMsg extends OntoMessage {
 					// network sent
 					ResponseMsg response = new ResponseMsg(-1, new StringData(e.getMessage()));
 					net.send(response);
+					replied = true;
 					
-					// The finally block still runs after this return, so an error response is
-					// always followed by a success response carrying 1 and the count.
+					// The finally block still runs after this return, but sends no success
+					// response once the error response has gone out.
 					return;
 				}finally {
 					
 					// network sent
-					ResponseMsg response = new ResponseMsg(1, new IntData(count));
-					net.send(response);
+					if (!replied) {
+						ResponseMsg response = new ResponseMsg(1, new IntData(count));
+						net.send(response);
+					}
 				}
 			}//runnable
 		};
