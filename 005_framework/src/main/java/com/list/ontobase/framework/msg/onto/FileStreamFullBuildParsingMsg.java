@@ -58,6 +58,8 @@ public class FileStreamFullBuildParsingMsg extends OntoMessage {
 				
 				Log logger = store.getLogInstance();
 				
+				boolean failed = false;
+				
 				try {
 					
 					manager.updateWorkStatus(-1, 'C', 0, 0, 0, null, null, -1, workID);
@@ -96,6 +98,7 @@ public class FileStreamFullBuildParsingMsg extends OntoMessage {
 						if(dir != null)	FileUtil.delete(dir);
 					}
 				}catch(Exception e) {
+					failed = true;
 					logger.log(e);
 					long end = System.currentTimeMillis();
 					int count = rep.getFactTripleCount();
@@ -105,13 +108,15 @@ public class FileStreamFullBuildParsingMsg extends OntoMessage {
 					ResponseMsg response = new ResponseMsg(-1, new StringData(e.getMessage()));
 					net.send(response);
 					
-					// The finally block still runs after this return, so an error response is
-					// always followed by a success response with an empty string.
+					// The finally block still runs after this return, but it sends the success
+					// response only when no error response was sent.
 					return;
 				}finally {
-					// network sent
-					ResponseMsg response = new ResponseMsg(1, new StringData(""));
-					net.send(response);
+					if(!failed) {
+						// network sent
+						ResponseMsg response = new ResponseMsg(1, new StringData(""));
+						net.send(response);
+					}
 				}
 			}//runnable
 		};
