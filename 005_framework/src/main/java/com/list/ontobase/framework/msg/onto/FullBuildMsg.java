@@ -71,6 +71,7 @@ public class FullBuildMsg extends OntoMessage implements Work {
 				ValueBlockingMap<Long, AbsDataFrame> future = FutureMapResult.getInstance().getBlockingMap(); 
 
 				boolean isBackupStore	= false;
+				boolean isRolledBack	= false;
 				
 				try {
 
@@ -155,6 +156,7 @@ public class FullBuildMsg extends OntoMessage implements Work {
 								addCount = this.fileParser(store, handler, logger, store.getDocFullBuildBackupPath());
 								
 								logger.info("<Full Build RollBack - success>");
+								isRolledBack = true;
 							}
 							
 							throw new Exception(e);
@@ -204,9 +206,9 @@ public class FullBuildMsg extends OntoMessage implements Work {
 					long end = System.currentTimeMillis();
 					int count = rep.getFactTripleCount();
 					manager.updateWorkStatus(end, 'E', count, 0, count, e.toString(), null, -1, FullBuildMsg.this.getWorkID());
-					// With backup enabled, a failed build still reports true, because a rollback
-					// from the backup was attempted.
-					if(isBackupStore)
+					// A failed build still reports true once the store was rolled back from the
+					// backup.
+					if(isRolledBack)
 						future.put(Long.parseLong(String.valueOf(getWorkID())), new BooleanData(true));
 					else
 						future.put(Long.parseLong(String.valueOf(getWorkID())), new BooleanData(false));
