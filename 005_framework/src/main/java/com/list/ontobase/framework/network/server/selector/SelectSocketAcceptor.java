@@ -69,7 +69,8 @@ public class SelectSocketAcceptor {
 				if (rwHandler == null)
 				{
 					// 생성비용이 걸리고, 새로운 핸들러를 구성하는것이 필요하지만, 생성되기 싫으면 null 을 리턴한다.
-					return true;
+					socketChannel.close();
+					return false;
 				}
 				// Returning false keeps the accept key registered so later connections are still
 				// accepted.
@@ -90,8 +91,8 @@ public class SelectSocketAcceptor {
 			//심각하지는 않지만, 예상치 못했던 오류이다.
 			throw new OntoException(getClass().getSimpleName(), "readyToAccept", e.getMessage());
 		}
-		// A null accept also ends here with true, so the accept key is cancelled.
-		return true;
+		// A null accept also ends here with false, so the accept key stays registered.
+		return false;
 	}
 
 	public SocketAddress getSocketAddress() {
