@@ -9,6 +9,7 @@ import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectableChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
+import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -204,6 +205,11 @@ final class SelectorWorker extends OntoThread {
 				}
 			} finally {
 				// Runs even after an error, so the selector is closed whichever way the loop ends.
+				synchronized (pendingRegistrationsQueue) {
+					stop = true;
+					closeAllChannels();
+					pendingRegistrationsQueue.notifyAll();
+				}
 				selector.close();
 			}
 		} catch (Throwable t) {
@@ -267,8 +273,9 @@ final class SelectorWorker extends OntoThread {
 			}
 
 			FileLogFactory.getInstance().getSystemLogger().error("현재 selector 작업중에 물리적인 오류가 발생해 해당 key를 취소합니다.", e);
-			// Cancelled even after closing, so the key never returns to this loop.
-			cancelKey = true;
+			// An accepting server channel keeps its key; any other key is cancelled so it never
+			// returns to this loop.
+			cancelKey = !(sc instanceof ServerSocketChannel);
 		}
 
 		if (cancelKey) {
@@ -323,6 +330,9 @@ final class SelectorWorker extends OntoThread {
 	public int getSelectorSize() {
 
 		synchronized (pendingRegistrationsQueue) {
+			if (stop) {
+				return MAX_CHANNELS;
+			}
 			this.selector.wakeup();
 
 			try {
