@@ -130,12 +130,16 @@ public class JavaDB implements Runnable {
 						System.setProperty(JAVA_DB_EXIST , String.valueOf(true));
 						break;
 					}catch(SQLTransientConnectionException e){
-						this.deleteExistDB();
-						isExistDB = false;
+						if(!isExistDB){
+							this.deleteExistDB();
+							isExistDB = false;
+						}
 						ConnectionFactory.refreshConnectionProperties();
 					}catch(SQLException se){
-						this.deleteExistDB();
-						isExistDB = false;
+						if(!isExistDB){
+							this.deleteExistDB();
+							isExistDB = false;
+						}
 						ConnectionFactory.refreshConnectionProperties();
 					} catch (Exception e) {
 						e.printStackTrace();
