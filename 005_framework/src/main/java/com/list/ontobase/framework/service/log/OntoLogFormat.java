@@ -10,7 +10,6 @@ import java.util.Date;
  */
 public class OntoLogFormat extends AbsFormatter
 {
-	private LogException le = null;
 	/**
 	 * SimpleDateFormat is not thread-safe; this instance is shared by every call to format.
 	 */
@@ -23,7 +22,10 @@ public class OntoLogFormat extends AbsFormatter
 
 		buf.append("[");
 		// The timestamp is taken at format time, not from the record.
-		buf.append(dateFormat.format(new Date()));
+		synchronized(dateFormat)
+		{
+			buf.append(dateFormat.format(new Date()));
+		}
 		buf.append("] [");
 		buf.append(record.getLevel());
 		buf.append("] ");
@@ -31,8 +33,7 @@ public class OntoLogFormat extends AbsFormatter
 		if(record.getT() != null)
 		{
 			buf.append("\n");
-			// The shared field is replaced on each call, so concurrent calls can mix up traces.
-			le = new LogException(record.getT());
+			LogException le = new LogException(record.getT());
 			// Appends "[throwable]", a newline, then one tab-indented line per stack frame.
 			buf.append(le.printStackTrace());
 		}
