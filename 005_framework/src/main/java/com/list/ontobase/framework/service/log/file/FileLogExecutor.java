@@ -130,7 +130,9 @@ public class FileLogExecutor extends OntoThread {
 							try {
 								// Waits for the rollover to signal that a new writer is ready
 								// before writing this line.
-								this.wait();
+								while (waitThread) {
+									this.wait();
+								}
 								writer.write(log + "\r\n");
 								writer.flush();
 							} catch(InterruptedException ie) {
@@ -154,8 +156,18 @@ public class FileLogExecutor extends OntoThread {
     @Override
     public void stopThread() throws OntoException {
 
-        // Closes the file first, then cancels rotation and wakes any waiting writer so it can
-        // leave.
+        // Writes out queued lines and closes the file first, then cancels rotation and wakes any
+        // waiting writer so it can leave.
+        synchronized (writer) {
+        	String log;
+        	while ((log = queue.poll()) != null) {
+        		try {
+        			writer.write(log + "\r\n");
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
+        }
         writerClose();
         // 타이머 종료
         if (timer != null) {
@@ -163,6 +175,7 @@ public class FileLogExecutor extends OntoThread {
         }
         timer = null;
         synchronized ( this ) {
+        	waitThread = false;
         	notifyAll();
         }
         stopRequest();
