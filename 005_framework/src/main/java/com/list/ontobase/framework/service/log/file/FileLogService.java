@@ -48,8 +48,8 @@ public class FileLogService implements OntoComponentService {
 			LogManager.getLogInstance("consoleManager").log(e);
 		}
 
-		// Added even if creation failed, so a null entry can be in the list.
-		service.add(system_logger);
+		// Added only when creation succeeded, so no null entry is in the list.
+		if (system_logger != null) service.add(system_logger);
 	}
 
 	@Override
