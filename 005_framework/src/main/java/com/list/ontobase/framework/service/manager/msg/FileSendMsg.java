@@ -64,11 +64,7 @@ public class FileSendMsg extends MgrMessage {
 						LogManager.getLogInstance("consoleManager").waring(ResourceBundleUtil.getMsg(ip, port, 32601));
 						return;
 					}
-					/*
-					 * 파일의 전송이 시작되었음을 상대 서버에게 알린다.
-					 */
-					socketChannel.write(ByteBuffer
-							.wrap(MakePacket.SENDING_FILE_HEADER_START_PACKET));
+					int sentCount=0;
 				
 					for(int idx=0;idx<fileNameList.length;idx++){
 						String srcFileName=((StringData)fileNameList[idx]).getValue();
@@ -86,6 +82,16 @@ public class FileSendMsg extends MgrMessage {
 							LogManager.getLogInstance("consoleManager").waring(ResourceBundleUtil.getMsg(32508));
 							continue;
 						}
+						if(sentCount==0){
+							/*
+							 * 파일의 전송이 시작되었음을 상대 서버에게 알린다.
+							 */
+							socketChannel.write(ByteBuffer
+									.wrap(MakePacket.SENDING_FILE_HEADER_START_PACKET));
+						}else{
+							ChannelUtil.writeBoolean(socketChannel, true);
+						}
+						sentCount++;
 						LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(src.getName(), 12730));
 						ChannelUtil.writeString(socketChannel, src.getName());
 						
@@ -97,19 +103,17 @@ public class FileSendMsg extends MgrMessage {
 								fin.close();
 							}catch(Exception e){}
 						}
-						/*
-						 * 파일 전송이 끝나면 여기서 파일 수신측으로 파일 전송이 정상적으로 끝났는지? 이후에 더받을 파일이 더 있는지 체크한다. 
-						 */
-						if(idx!=fileNameList.length-1){
-							ChannelUtil.writeBoolean(socketChannel, true);
+					}
+					/*
+					 * 파일 전송이 모두 끝나면 더 받을 파일이 없음을 알리고, 파일 수신측으로 파일 전송이 정상적으로 끝났는지 체크한다.
+					 */
+					if(sentCount>0){
+						ChannelUtil.writeBoolean(socketChannel, false);
+						int headerType=MakePacket.takeHeader(socketChannel);
+						if(headerType==6){
+							LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(ip, port, 12739));
 						}else{
-							ChannelUtil.writeBoolean(socketChannel, false);
-							int headerType=MakePacket.takeHeader(socketChannel);
-							if(headerType==6){
-								LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(ip, port, 12739));
-							}else{
-								LogManager.getLogInstance("consoleManager").waring(ResourceBundleUtil.getMsg(32771));
-							}
+							LogManager.getLogInstance("consoleManager").waring(ResourceBundleUtil.getMsg(32771));
 						}
 					}
 				
