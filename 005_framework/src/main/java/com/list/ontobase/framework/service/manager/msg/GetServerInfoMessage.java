@@ -101,6 +101,7 @@ public class GetServerInfoMessage extends MgrMessage {
 							serviceInfo[idx].setStoreInfo(storeInfo);
 						}
 					}catch(SQLException e){
+						throw e;
 						
 					}finally{
 						ConnectionFactory.release(conn);
