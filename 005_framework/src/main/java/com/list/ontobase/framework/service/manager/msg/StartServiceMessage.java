@@ -40,9 +40,10 @@ public class StartServiceMessage extends MgrMessage {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
 					send(rep);
+					return;
 				}
-				// This reply is sent on every path, so after an error the caller receives the -1
-				// response and then this one as well.
+				// This reply is sent on every path except the error path, which has already
+				// sent the -1 response.
 				send();
 			}
 		};
