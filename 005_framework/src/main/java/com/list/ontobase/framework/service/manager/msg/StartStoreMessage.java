@@ -39,9 +39,9 @@ public class StartStoreMessage extends MgrMessage {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
 					send(rep);
+					return;
 				}
-				// Sent even after the -1 reply in the catch block, so a failure yields two
-				// responses.
+				// Sent only on success; the catch block sends its own -1 reply.
 				send();
 			}
 		};
