@@ -40,8 +40,9 @@ public class StopServiceMessage extends MgrMessage {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
 					send(rep);
+					return;
 				}
-				// Always sent, including after the -1 error reply above.
+				// Sent only when no error reply was sent above.
 				send();
 			}
 		};
