@@ -39,8 +39,9 @@ public class StopStoreMessage extends MgrMessage {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
 					send(rep);
+					return;
 				}
-				// Sent on every path, so a failure yields the -1 reply followed by this one.
+				// Sent only on success; a failure returns after the -1 reply.
 				send();
 			}
 		};
