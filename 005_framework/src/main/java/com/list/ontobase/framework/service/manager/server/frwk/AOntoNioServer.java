@@ -56,6 +56,7 @@ public abstract class AOntoNioServer extends OntoThread {
 					SelectionKey selectedKey = iter.next();
 					iter.remove();
 					SelectableChannel channel = selectedKey.channel();
+					try {
 					if (channel instanceof ServerSocketChannel) {
 						acceptServersocket(selectedKey);
 					} else {
@@ -68,6 +69,14 @@ public abstract class AOntoNioServer extends OntoThread {
 							if (time) {
 								selectedKey.cancel();
 							}
+						}
+					}
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (channel instanceof SocketChannel) {
+							selectedKey.cancel();
+							tmpMap.remove(channel);
+							closeChannel((SocketChannel) channel);
 						}
 					}
 				}
