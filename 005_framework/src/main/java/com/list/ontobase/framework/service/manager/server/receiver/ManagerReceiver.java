@@ -40,6 +40,15 @@ public class ManagerReceiver extends ManagerHandler {
 				if (readData instanceof RequestMsg) {
 					RequestMsg req = (RequestMsg) readData;
 					String className = req.getReflector();
+					Class<?> clazz = null;
+					try {
+						clazz = Class.forName(className, false, ManagerReceiver.class.getClassLoader());
+					} catch (ClassNotFoundException e) {
+					} catch (LinkageError e) {
+					}
+					if (clazz == null || !MgrMessage.class.isAssignableFrom(clazz)) {
+						throw new OntoException(ResourceBundleUtil.getMsg(32410));
+					}
 
 					MgrMessage message = null;
 					message = (MgrMessage) ReflectionFactory.getInstance(className);
