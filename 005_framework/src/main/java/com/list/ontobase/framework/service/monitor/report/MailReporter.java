@@ -99,9 +99,13 @@ public class MailReporter implements IReporter {
 			msg.setContent(_mailObj.content, "text/html;charset=UTF-8");
 			
 			SMTPTransport smtp = (SMTPTransport) session.getTransport();
-			smtp.connect(_mailObj.host, _mailObj.userID, _mailObj.pwd);
-			
-			smtp.sendMessage(msg, msg.getAllRecipients());
+			try {
+				smtp.connect(_mailObj.host, _mailObj.userID, _mailObj.pwd);
+				
+				smtp.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				smtp.close();
+			}
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
 		} catch (MessagingException e) {
