@@ -131,7 +131,9 @@ public class ScheduleService implements OntoComponentService {
 				if (sMsg == null) {
 					synchronized (this) {
 						try {
-							wait();
+							if (scheduleQueue.isEmpty()) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							throw new OntoException(e);
 						}
