@@ -89,7 +89,7 @@ public class Store implements OntoComponentService, com.list.ontobase.core.servi
     indexPath = storePath + INDEX_DIR + File.separator;
     repositoryPath = storePath + REPOSITORY_DIR + File.separator;
     textSearchPath = indexPath + TEXTSEARCH_DIR + File.separator;
-    tempDir = System.getProperty("ONTOBASE_STORE_HOME_DIR") + serviceName + File.separator + DOC_TEMP_DIR;
+    tempDir = System.getProperty("ONTOBASE_STORE_HOME_DIR") + serviceName + File.separator + DOC_TEMP_DIR + File.separator + storeName;
 
     work = new WorkManager(serviceName, storeName);
   }
@@ -181,7 +181,7 @@ public class Store implements OntoComponentService, com.list.ontobase.core.servi
       textSearch = createTextSearch(create, textSearchPath);
       errorHandler = new StoreErrorHandler(logInstance);
 
-      // The temp directory is shared by the service, not by this store, so emptying it here clears
+      // The temp directory is a per-store folder under the service temp directory, so emptying it here clears
       // leftovers from the previous run before the search graph and reasoner write into it.
       FileUtil.deleteFiles(new File(tempDir));
       FileUtil.mkdirs(tempDir);
@@ -228,10 +228,13 @@ public class Store implements OntoComponentService, com.list.ontobase.core.servi
       
       throw new OntoException(e);
     } catch (FileNotFoundException e) {
+      if(create) FileUtil.delete(new File(storePath));
       throw new OntoException(e);
     } catch (ParseException e) {
+      if(create) FileUtil.delete(new File(storePath));
       throw new OntoException(e);
     } catch (Exception e) {
+      if(create) FileUtil.delete(new File(storePath));
       throw new OntoException(e);
     }
   }
