@@ -38,8 +38,8 @@ public class WorkMsgQueue extends OntoThread implements OntoComponentService
 	@Override
 	public void stopComponentService() throws OntoException
 	{
-		// This sets the flag to false, which does not end the while(!isStopping) loop.
-		isStopping = false;
+		// This sets the flag to true, which ends the while(!isStopping) loop.
+		isStopping = true;
 		stopThread();
 	}
 	
