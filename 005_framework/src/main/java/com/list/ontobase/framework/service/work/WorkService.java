@@ -138,8 +138,8 @@ public class WorkService extends OntoThread implements OntoComponentService
 	@Override
 	public void stopComponentService() throws OntoException
 	{
-		// This sets the flag to false, which does not end the while(!isStopping) loop.
-		isStopping = false;
+		// This sets the flag to true, which ends the while(!isStopping) loop.
+		isStopping = true;
 		stopThread();
 	}
 
