@@ -223,6 +223,8 @@ public class StoreServiceProp extends PropUtil {
 			setStoreNameList(serviceName, storeList);
 			setDefaultStoreName(serviceName, defaultStore);
 			setDesciption(serviceName, serviceDesc);
+			if (serviceName != null)
+				servicesQueue.putIfAbsent(serviceName, new HashMap<String, StoreProperty>());
 
 			return changeProperty();
 		} else
@@ -360,8 +362,10 @@ public class StoreServiceProp extends PropUtil {
 	public boolean removeSettingFile(String serviceName, String storeName) {
 		String propPath = System.getProperty("ONTOBASE_SETTING_HOME_DIR");
 		// Removing store property from properties in memory
-		PropManager.getInstance().getStoreProperties().removeStoreProperty(
-				serviceName, storeName).close();
+		StoreProperty removedProp = PropManager.getInstance().getStoreProperties().removeStoreProperty(
+				serviceName, storeName);
+		if (removedProp != null)
+			removedProp.close();
 		return FileUtil.delete(new File(propPath + serviceName + "/"
 				+ storeName));
 	}
@@ -406,6 +410,7 @@ public class StoreServiceProp extends PropUtil {
 	public synchronized boolean addStore(String serviceName, String storeName, String desc) throws OntoException {
 		// The store list is changed in memory first. It is saved only by the changeProperty call
 		// at the end of this method.
+		String oldStoreNameList = getProperty("[" + serviceName + "].store.list");
 		if( servicesQueue.containsKey(serviceName) && !duplicateServiceStoreNameList(serviceName, storeName)) {
 			String storeNameList = getProperty("[" + serviceName + "].store.list");
             // An empty or absent list gives a leading space, or the text "null" followed by the
@@ -425,6 +430,11 @@ public class StoreServiceProp extends PropUtil {
             storeProp.changeProperty();
         } catch (IOException e) {
             e.printStackTrace();
+            if (oldStoreNameList != null)
+                setStoreNameList(serviceName, oldStoreNameList);
+            else
+                removeStoreNameList(serviceName);
+            return false;
         }
         servicesQueue.get(serviceName).put(storeName, storeProp);
         return changeProperty();
