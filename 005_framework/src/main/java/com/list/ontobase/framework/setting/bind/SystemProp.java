@@ -283,9 +283,8 @@ public class SystemProp extends PropUtil{
 	}
 
 	public void setDatabaseConnectIP(String databaseConnectIP) {
-		// Unlike the other setters, the field is not updated. getDatabaseConnectIP keeps returning
-		// the old value until the file is read again.
-		setProperty("database.connect.ip", databaseConnectIP);
+		this.databaseConnectIP = databaseConnectIP;
+		setProperty("database.connect.ip", this.databaseConnectIP);
 	}
 	
 	public void setDatabaseConnectPort(String databaseConnectPort) {
