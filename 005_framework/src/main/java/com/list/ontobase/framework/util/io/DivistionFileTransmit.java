@@ -188,15 +188,16 @@ public class DivistionFileTransmit {
             // so the caller must already have consumed it.
             while (cnt < streamSize) {
                 /** 수신 채널을 통해 전송되어 온 파일 수신 */
+                buf.limit((int) Math.min(buf.capacity(), streamSize - cnt));
                 offset = socketChannel.read(buf);
-                // End of stream returns quietly, leaving a short output and no error.
+                // A closed connection before streamSize bytes arrive is reported as an error.
                 if (offset == -1) {
-                    return;
+                    throw new IOException("파일 수신 중 연결이 종료되었습니다. streamSize = [" + streamSize + "]");
                 }
 
                 /** 수신한 데이터를 출력 스트림에 저장 */
                 this.os.write(ChannelUtil.toByteArray(buf, buf.position()));
-                // Clearing after each write lets the next read refill the whole buffer from the
+                // Clearing after each write lets the next read refill the buffer from the
                 // start.
                 buf.clear();
                 cnt += offset;
@@ -270,7 +271,7 @@ public class DivistionFileTransmit {
 
                 offset = socketChannel.read(buf);
                 if (offset == -1) {
-                    return;
+                    throw new IOException("파일 수신 중 연결이 종료되었습니다. fileSize = [" + fileSize + "]");
                 }
 
                 /** 수신한 데이터를 출력 스트림에 저장 */
