@@ -190,9 +190,10 @@ public class FileTransmit {
             // reads only payload.
             while (cnt < streamSize) {
                 /** 수신 채널을 통해 전송되어 온 파일 수신 */
+                buf.limit((int) Math.min(buf.capacity(), streamSize - cnt));
                 offset = socketChannel.read(buf);
                 if (offset == -1) {
-                    return;
+                    throw new IOException("파일 수신 중 연결이 종료되었습니다. streamSize = [" + streamSize + "]");
                 }
 
                 /** 수신한 데이터를 출력 스트림에 저장 */
@@ -268,9 +269,9 @@ public class FileTransmit {
                 }
 
                 offset = socketChannel.read(buf);
-                // A closed connection ends reception without an error and leaves a partial file.
+                // A closed connection before fileSize bytes arrive is reported as an error.
                 if (offset == -1) {
-                    return;
+                    throw new IOException("파일 수신 중 연결이 종료되었습니다. fileSize = [" + fileSize + "]");
                 }
 
                 /** 수신한 데이터를 출력 스트림에 저장 */
