@@ -100,6 +100,7 @@ public class ExportData extends AbsDataFrame {
 		ChannelUtil.writeInt(channel, fetchSize);
 		
 		int rsCnt = 0;
+		sending:
 		for(int tiIdx = 0; tiIdx < tripleIterators.length; tiIdx++) {
 			TripleIterator tIterator = tripleIterators[tiIdx];
 			while(tIterator.hasNext()) {
@@ -119,7 +120,7 @@ public class ExportData extends AbsDataFrame {
 				} else {// 전송을 잠깐 멈춘다.][서버로 재전송여부를 요청한다.
 					// After a full batch the sender blocks for the peer's boolean, then resends
 					// fetchSize, because the receiver's next read() starts by reading it. A false
-					// reply leaves only the current iterator's loop.
+					// reply stops sending from all the remaining iterators.
 					channel.blockingLock();
 					ChannelUtil.writeInt(channel, 1);	// WAIT
 					boolean next = ChannelUtil.readBoolean(channel);
@@ -127,7 +128,7 @@ public class ExportData extends AbsDataFrame {
 					
 					rsCnt = 0;					
 					if(!next) {// 전송을 중단시킨다.
-						break;
+						break sending;
 					}
 				}
 			}/// end tIterator.hasNext()
@@ -228,9 +229,15 @@ public class ExportData extends AbsDataFrame {
 				}
 			}
 		} catch(Exception e) {
-			// Any failure closes the channel and leaves rs holding the triples read so far.
+			// Any failure closes the channel and is reported to the caller as an IOException.
 			e.printStackTrace();
 			channel.close();
+			if(e instanceof IOException) {
+				throw (IOException)e;
+			}
+			IOException ioe = new IOException(e.toString());
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 	
