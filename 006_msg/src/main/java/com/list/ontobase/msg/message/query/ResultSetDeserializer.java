@@ -100,7 +100,7 @@ public class ResultSetDeserializer {
 						
 						lex = lex.substring(0, dtypeIdx);
 						
-						int idx = lex.lastIndexOf('@');
+						int idx = -1;	// a typed literal has no xml:lang
 						
 						if(idx == -1) {// 데이타 타입만 가지고 있는 경우
 							node = Node.createLiteral(lex, null, dt);
@@ -111,7 +111,6 @@ public class ResultSetDeserializer {
 							
 							node = Node.createLiteral(le, lang, dt);
 						}
-						node = Node.createLiteral(lex);
 					}
 				} else if(type == '4') {
 					// Tag 4 has the same subtype layout, but the subtype char is read only after
@@ -151,7 +150,7 @@ public class ResultSetDeserializer {
 						
 						lex = lex.substring(0, dtypeIdx);
 						
-						int idx = lex.lastIndexOf('@');
+						int idx = -1;	// a typed literal has no xml:lang
 						
 						if(idx == -1) {// 데이타 타입만 가지고 있는 경우
 							node = Node.createLiteral(lex, null, dt);
@@ -162,7 +161,6 @@ public class ResultSetDeserializer {
 							
 							node = Node.createLiteral(le, lang, dt);
 						}
-						node = Node.createLiteral(lex);
 					}
 				}
 				// An unbound column leaves the binding without that variable.
