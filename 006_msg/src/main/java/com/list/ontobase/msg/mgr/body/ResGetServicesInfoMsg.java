@@ -122,8 +122,8 @@ public class ResGetServicesInfoMsg extends MessageBody {
 	}
 	
 	private String[] stringToArray(String src){
-		if(src == null){
-			return "".split("");
+		if(src == null || src.length() == 0){
+			return new String[0];
 		}
 		// split drops the trailing empty piece, so "a b " gives {"a","b"}.
 		return src.split(" ");
