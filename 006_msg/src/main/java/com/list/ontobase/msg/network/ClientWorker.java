@@ -57,9 +57,9 @@ public class ClientWorker {
 		SocketChannel socketChannel = null;
 		try {
 			socketChannel = SocketChannel.open();
-			// A newly opened channel is in blocking mode, so connect returns only once connected,
-			// and finishConnect then reports true.
-			socketChannel.connect(inetAddress);
+			// A newly opened channel is in blocking mode, so connect returns only once connected
+			// (or throws after timeout milliseconds), and finishConnect then reports true.
+			socketChannel.socket().connect(inetAddress, timeout);
 			while (!socketChannel.finishConnect());
 			return socketChannel;
 		} catch (SocketException se) {
