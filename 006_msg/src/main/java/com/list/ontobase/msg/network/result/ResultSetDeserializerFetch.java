@@ -110,8 +110,7 @@ public class ResultSetDeserializerFetch {
 					}else if(fetch_status > ResultSetFetch.FETCH_END){
 						//exception 발생 or 예외 처리
 						channel.close();
-						value = new SPARQLResultImpl(new ResultSetStream(varList,ModelFactory.createDefaultModel(),new QueryIterPlainWrapper(list.iterator())));
-						return value;
+						throw new IOException("Result fetch failed with status: " + fetch_status);
 					}
 					Binding binding = new BindingMap();
 				
@@ -179,7 +178,7 @@ public class ResultSetDeserializerFetch {
 						    	// error.
 						    	dt = TypeMapper.getInstance().getSafeTypeByName(dtURI);
 						    	lex = lex.substring(0, idx);
-						    	idx = lex.lastIndexOf('@');	// have xml:lang?
+						    	idx = -1;	// a typed literal has no xml:lang
 						    	if ( idx == -1 ) {
 									node = Node.createLiteral(lex, null, dt);
 						    	} else {
@@ -221,7 +220,7 @@ public class ResultSetDeserializerFetch {
 						    	dtURI  = lex.substring(idx+2);
 						    	dt = TypeMapper.getInstance().getSafeTypeByName(dtURI);
 						    	lex = lex.substring(0, idx);
-						    	idx = lex.lastIndexOf('@');	// have xml:lang?
+						    	idx = -1;	// a typed literal has no xml:lang
 						    	if ( idx == -1 ) {
 									node = Node.createLiteral(lex, null, dt);
 						    	} else {
@@ -240,14 +239,16 @@ public class ResultSetDeserializerFetch {
 					list.add(binding);
 			}
 		}catch(Exception e){
-			// Any read or parse error ends the batch. The trace is printed and the rows read so
-			// far are returned.
+			// Any read or parse error ends the batch. The trace is printed and the error is
+			// passed on to the caller.
 			channel.close();
 			e.printStackTrace();
+			if (e instanceof IOException) throw (IOException) e;
+			throw new IOException("Failed to read result batch", e);
 		}finally{
 			if(fetch_status != ResultSetFetch.FETCH_NEXT) channel.close();
 		}
-		// Reached only after the catch; holds the rows gathered before the failure.
+		// Reached only if the row loop ends without a status; holds the rows gathered so far.
 		value = new SPARQLResultImpl(new ResultSetStream(varList,ModelFactory.createDefaultModel(),new QueryIterPlainWrapper(list.iterator())));
  		return value;
 	}
