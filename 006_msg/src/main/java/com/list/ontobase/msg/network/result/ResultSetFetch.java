@@ -96,9 +96,9 @@ public class ResultSetFetch implements IFetchResultSet{
 			// Only a result set reads further batches from the channel.
 			if (resultSet == null) channel.close();
 		} catch (IOException e1) {
-			// On an I/O error the trace is printed and sparqlResult is returned as it stood, which
-			// is null on the first read.
+			// On an I/O error the trace is printed and the error is passed on to the caller.
 			e1.printStackTrace();
+			throw new OntoException(e1.getMessage());
 		}
 
 		return sparqlResult;
@@ -122,12 +122,12 @@ public class ResultSetFetch implements IFetchResultSet{
 				if( !channel.isConnected() ){
 					return false;
 				}
-				// Sending true asks the server for the next batch. True is returned as soon as
-				// that batch has been read.
+				// Sending true asks the server for the next batch. Once that batch has been read,
+				// it is checked again for rows.
 				ChannelUtil.writeBoolean(channel,true);
 				rdf = new ResultSetDeserializerFetch(channel);
 				resultSet = rdf.deserializeResultSet().getResultSet();
-				return true;
+				return hasNext();
 			} catch (Exception e) {
 				next = false;
 				e.printStackTrace();
