@@ -10,11 +10,13 @@ import com.list.ontobase.msg.message.MakePacket;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.ArrayData;
 import com.list.ontobase.msg.message.primitive.IntData;
+import com.list.ontobase.msg.message.primitive.StringData;
 import com.list.ontobase.msg.util.ChannelUtil;
 
 import java.io.IOException;
 import java.nio.channels.SocketChannel;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Cursor that switches to a second result set, preRs, when the current one runs out, instead of
@@ -52,7 +54,7 @@ public class ResultSetFetch2 implements IFetchResultSet{
 	ResultSetDeserializerFetch rdf = null;
 	int readFSize = 0;
 
-	private synchronized ResultSet readMsg(){
+	private synchronized ResultSet readMsg() throws IOException {
 		try {
 			msg.deserialize(channel);
 			ArrayData arrayResult = (ArrayData) msg.getData();
@@ -61,13 +63,19 @@ public class ResultSetFetch2 implements IFetchResultSet{
 			SPARQLResult[] result = new SPARQLResult[resultLen];
 			AbsDataFrame[] re = ((ArrayData) arrayData[0]).getValue();
 			int reType = ((IntData) re[0]).getValue();
-			// Status 0 means re[1] holds the result; any other status leaves result[0] null.
+			// Status 0 means re[1] holds the result; any other status carries the error message.
 			if(reType == 0){
 				result[0] = ((ResultSetDataFetch) re[1]).getValue();
+			} else {
+				channel.close();
+				throw new IOException(((StringData) re[1]).getValue());
 			}
-			rs = result[0].getResultSet();
+			if(result[0] != null){
+				rs = result[0].getResultSet();
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		pf.run();
 		return rs;
@@ -76,6 +84,9 @@ public class ResultSetFetch2 implements IFetchResultSet{
 	SPARQLResult[] result = null;
 	boolean next = true;
 	public synchronized boolean hasNext(){
+		if(rs == null){
+			return false;
+		}
 		next = rs.hasNext();
 		
 		if(next){
@@ -104,6 +115,9 @@ public class ResultSetFetch2 implements IFetchResultSet{
 	}
 
 	public QuerySolution next() {
+		if(rs == null){
+			throw new NoSuchElementException();
+		}
 		return rs.next();
 	}
 	
