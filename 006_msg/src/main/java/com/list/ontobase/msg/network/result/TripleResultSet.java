@@ -3,6 +3,7 @@ package com.list.ontobase.msg.network.result;
 import com.hp.hpl.jena.graph.Triple;
 import com.list.ontobase.msg.message.MakePacket;
 import com.list.ontobase.msg.message.ResponseMsg;
+import com.list.ontobase.msg.message.primitive.StringData;
 import com.list.ontobase.msg.message.query.ExportData;
 import com.list.ontobase.msg.util.ChannelUtil;
 
@@ -56,18 +57,22 @@ public class TripleResultSet implements ITripleResultSet{
 		return readMsg();
 	}
 
-	private synchronized ITripleResultSet readMsg() {
+	private synchronized ITripleResultSet readMsg() throws IOException {
 		try {
 			msg.deserialize(channel);
-			// Only a response with code 1 carries triples; otherwise rs stays null.
+			// Only a response with code 1 carries triples; any other code carries the server's error.
 			if(msg.getCode() == 1){
 				ExportData ed = (ExportData)msg.getData();
 				this.prefixData = ed.getPrefixMap();
 				rs = ed.getTripleResultSet();
 				tripleList = rs.getTripleList();
+			} else {
+				channel.close();
+				throw new IOException(((StringData)msg.getData()).getValue());
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		return rs;
 	}
