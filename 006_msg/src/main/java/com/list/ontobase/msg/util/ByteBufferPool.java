@@ -88,6 +88,7 @@ public class ByteBufferPool extends ABufferPool {
 				}
 			} else {
 				buf = (ByteBuffer) pool.remove(0);
+				bufferPoolSize++;
 			}
 		}
 
