@@ -80,6 +80,7 @@ public class ChannelInputStream extends InputStream {
 				if (read<0) {
 				// End of stream: stop and serve whatever is already buffered.
 				this.stop  = true;
+				this.buf.limit(Math.max(this.buf.position(), ChannelOutputStream.HEADER_LEN));
 				break;
 			}
 		} while (this.buf.hasRemaining());
