@@ -3,6 +3,7 @@ package com.list.ontobase.msg.util;
 import com.list.ontobase.msg.message.MakePacket;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.util.LinkedList;
@@ -70,8 +71,7 @@ public class ChannelStream {
 			try {
 				flush(DATA_PACKET_START);
 			} catch (IOException e) {
-				e.printStackTrace();
-				return;
+				throw new UncheckedIOException(e);
 			}
 			put(src, offset);
 			return;
