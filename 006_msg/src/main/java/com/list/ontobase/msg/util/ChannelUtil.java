@@ -128,7 +128,7 @@ public class ChannelUtil {
             for (; buffer.hasRemaining();) {
                 offset = socketChannel.read(buffer);
                 // end of stream
-                if (offset == -1) break;
+                if (offset == -1) throw new IOException("end of stream reached before all data was received");
             }
         } catch (IOException ioe) {
             throw ioe;
@@ -196,7 +196,7 @@ public class ChannelUtil {
 			}
 		}catch(IOException ioe)
 		{
-			ioe.printStackTrace();
+			throw ioe;
 		}
 		return buffer;
 	}
@@ -328,7 +328,12 @@ public class ChannelUtil {
     	
     	ByteBufferPool pool = ByteBufferPool.getInstance(4);
 		ByteBuffer buffer = pool.getBuffer();
-		read(channel, buffer, 0, buffer.capacity());
+		try {
+			read(channel, buffer, 0, buffer.capacity());
+		} catch (IOException e) {
+			pool.release(buffer);
+			throw e;
+		}
     	byte [] data = toByteArray(buffer);
     	pool.release(buffer);
 		return ByteArrayUtil.readInt(data, 0);
@@ -343,7 +348,12 @@ public class ChannelUtil {
 		
     	ByteBufferPool pool = ByteBufferPool.getInstance(8);
 		ByteBuffer buffer = pool.getBuffer();
-		read(channel, buffer, 0, buffer.capacity());
+		try {
+			read(channel, buffer, 0, buffer.capacity());
+		} catch (IOException e) {
+			pool.release(buffer);
+			throw e;
+		}
 	    byte [] data = toByteArray(buffer);
 	    pool.release(buffer);
 	    return ByteArrayUtil.readLong(data, 0);
@@ -358,7 +368,12 @@ public class ChannelUtil {
     	
 		ByteBufferPool pool = ByteBufferPool.getInstance(1);
 		ByteBuffer buffer = pool.getBuffer();
-		read(channel, buffer, 0, buffer.capacity());
+		try {
+			read(channel, buffer, 0, buffer.capacity());
+		} catch (IOException e) {
+			pool.release(buffer);
+			throw e;
+		}
     	byte [] data = toByteArray(buffer);
     	pool.release(buffer);
          return ByteArrayUtil.readBoolean(data, 0);
@@ -407,7 +422,12 @@ public class ChannelUtil {
 				length = readInt(channel);
 				pool = ByteBufferPool.getInstance(ChannelUtil.getBufferPacketSize(ChannelUtil.MAX_BUFFER_CAPACITY));
 				buffer = pool.getBuffer();
-				read(channel, buffer, 0, length);
+				try {
+					read(channel, buffer, 0, length);
+				} catch (IOException e) {
+					pool.release(buffer);
+					throw e;
+				}
 				byte [] tmp = new byte[length];
 				for(int index1 = 0; index1 < length; index1 ++)
 				{tmp[index1] = buffer.get(index1);}
@@ -421,7 +441,12 @@ public class ChannelUtil {
 		else{
 			pool = ByteBufferPool.getInstance(getBufferPacketSize(length));
     		buffer = pool.getBuffer();
-			read(channel, buffer, 0, length);
+			try {
+				read(channel, buffer, 0, length);
+			} catch (IOException e) {
+				pool.release(buffer);
+				throw e;
+			}
 			byte [] tmp = new byte[length];
 			for(int index1 = 0; index1 < length; index1 ++)
 			{tmp[index1] = buffer.get(index1);}
@@ -495,6 +520,7 @@ public class ChannelUtil {
         			try {
 						socketChannel.write(buf);
         			}catch (IOException e) {
+        				pool.release(buf);
         				throw e;
         			}
                 } 
@@ -520,6 +546,7 @@ public class ChannelUtil {
             		try {
         				socketChannel.write(buf);
             		}catch (IOException e) {
+            			pool.release(buf);
     					throw e;
     				}
                 } 
