@@ -82,6 +82,10 @@ public class CharBufferPool extends ABufferPool {
         {
             realBuf.clear();
             pool.add(realBuf);
+            notifyAll();
+        }
+        else
+        {
             bufferPoolSize--;
             notifyAll();
         }
