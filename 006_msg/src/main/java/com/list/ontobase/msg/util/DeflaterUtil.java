@@ -9,7 +9,7 @@ import java.util.zip.Inflater;
 public class DeflaterUtil {
     static Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
     
-    public static byte[] compress(String value) {
+    public static synchronized byte[] compress(String value) {
     	
         byte[] valueBytes;
         value = value.trim();
@@ -25,8 +25,8 @@ public class DeflaterUtil {
         byte[] result = null;
         try {
             bos.write(ByteArrayUtil.intToByte(originSize));
-            deflater.deflate(buffer);
-            bos.write(buffer);
+            int compressedSize = deflater.deflate(buffer);
+            bos.write(buffer, 0, compressedSize);
             result = bos.toByteArray();
         } catch(Exception ioe) {
         	ioe.printStackTrace();
