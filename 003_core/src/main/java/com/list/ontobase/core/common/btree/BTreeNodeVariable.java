@@ -267,7 +267,7 @@ public class BTreeNodeVariable implements BTreeNode {
    * @return value offset
    */
   private int getValueOffset(int index) {
-    return ByteArrayUtil.readShort(data, getEntryOff(index));
+    return ByteArrayUtil.readShort(data, getEntryOff(index)) & 0xffff;
   }
 
   /**
@@ -1086,6 +1086,10 @@ public class BTreeNodeVariable implements BTreeNode {
         i++;
         break;
       }
+    }
+
+    if (i == count && index == count) {
+      i = count - 1;
     }
 
     // Insert the <k, v> pair into corresponding node and copy the minimum key to splitKey.
