@@ -196,7 +196,7 @@ public class BTreeNodeVariableValue implements BTreeNode {
 
 	// Gets the value position in node's storage.
 	private int getValueOffset(int index) {
-		return ByteArrayUtil.readShort(data, getEntryOff(index));
+		return ByteArrayUtil.readShort(data, getEntryOff(index)) & 0xffff;
 	}
 
 	// Gets the value length.
@@ -918,6 +918,9 @@ public class BTreeNodeVariableValue implements BTreeNode {
 				break;
 			}
 		}
+
+		if (i == count && index == count)
+			i = count - 1;
 
 		if (leaf) {
 			rightMove(i, right);
