@@ -39,9 +39,8 @@ public class Cos extends SWRLBuiltinMath {
 			BigDecimal d1 = toBigDecimal(n1);
 			BigDecimal d2 = toBigDecimal(n2);
 			
-			// The double result is converted exactly, so the first argument must match it to every
-			// binary digit; rounded values like 0.5 fail.
-			if (d1.compareTo(new BigDecimal(Math.cos(d2.doubleValue()))) == 0) {
+			// Compared as doubles, so a decimal or a double first argument matches the double result.
+			if (d1.doubleValue() == Math.cos(d2.doubleValue())) {
 				
 				return true;
 			} else {
