@@ -88,24 +88,24 @@ public class DayTimeDuration extends SWRLBuiltinDate {
 		// P1Y2M3DT4H gives 31536000 + 5184000 + 259200 plus the time part.
 		sec = getSecond(durT1.getYears(),"Y") + getSecond(durT1.getMonths(),"M") + getSecond(durT1.getDays(),"D") + durT1.getTimePart();
 
-	    if(!NodeUtil.isString(arg2)){
+	    if(!NodeUtil.isString(arg2) && !NodeUtil.isInteger(arg2)){
 	    	return false;
 	    }
-	    if(!NodeUtil.isString(arg3)){
+	    if(!NodeUtil.isString(arg3) && !NodeUtil.isInteger(arg3)){
 	    	return false;
 	    }
-	    if(!NodeUtil.isString(arg4)){
+	    if(!NodeUtil.isString(arg4) && !NodeUtil.isInteger(arg4)){
 	    	return false;
 	    }
-	    if(!NodeUtil.isString(arg5)){
+	    if(!NodeUtil.isString(arg5) && !NodeUtil.isNumeric(arg5)){
 	    	return false;
 	    }
 	    
 	    // Text that is not an integer throws NumberFormatException, which is not caught here.
-	    int D = Integer.parseInt((String) arg2.getLiteralValue());
-	    int H = Integer.parseInt((String) arg3.getLiteralValue());
-	    int MM = Integer.parseInt((String) arg4.getLiteralValue());
-	    double S = Double.parseDouble((String) arg5.getLiteralValue());
+	    int D = Integer.parseInt(arg2.getLiteralValue().toString());
+	    int H = Integer.parseInt(arg3.getLiteralValue().toString());
+	    int MM = Integer.parseInt(arg4.getLiteralValue().toString());
+	    double S = Double.parseDouble(arg5.getLiteralValue().toString());
 	    
 	    // For D=1, H=2, MM=3, S=4.5 this gives 86400 + 7200 + 180 + 4.5 = 93784.5.
 	    sum = getSecond(D,"D") + getSecond(H,"H") + getSecond(MM,"MM") + S;
