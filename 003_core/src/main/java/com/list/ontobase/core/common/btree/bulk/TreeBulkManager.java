@@ -152,15 +152,19 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 	
 	@Override
 	public void doMerge(BTree tree) throws CoreException{
-		try {
-			if (runThread!=null) {
-				// Waits for background merging so that runList is final before it is read.
-				runThread.join();
+		boolean prepared = false;
+		while (!prepared) {
+			try {
+				if (runThread!=null) {
+					// Waits for background merging so that runList is final before it is read.
+					runThread.join();
+				}
+				
+				this.prepareMerge();
+				prepared = true;
+			} catch (InterruptedException e1) {
+				mh.info(e1.getMessage());
 			}
-			
-			this.prepareMerge();
-		} catch (InterruptedException e1) {
-			mh.info(e1.getMessage());
 		}
 		
 		int count = runList.size(); 
