@@ -239,14 +239,18 @@ public class DerivationTree extends BTree {
 		 * the tree starts.
 		 */
 		public void merge() throws CoreException {
-			try {
-				if (runThread != null) {
-					runThread.join();
-				}
+			boolean prepared = false;
+			while (!prepared) {
+				try {
+					if (runThread != null) {
+						runThread.join();
+					}
 
-				prepareMerge();
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
+					prepareMerge();
+					prepared = true;
+				} catch (InterruptedException e1) {
+					mh.info(e1.getMessage());
+				}
 			}
 
 			int count = runList.size();
