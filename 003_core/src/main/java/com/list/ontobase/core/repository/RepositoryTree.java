@@ -411,14 +411,18 @@ public class RepositoryTree extends BTree {
 		public void merge(TripleRepository tr, NodeRepository nr, TempIDTree tree) throws CoreException {
 			// 先将尚剩的 run 归并
 			mh.info("merge1..");
-			try {
-				// Pending background merging must finish before runList is read.
-				if (runThread != null) {
-					runThread.join();
+			boolean prepared = false;
+			while (!prepared) {
+				try {
+					// Pending background merging must finish before runList is read.
+					if (runThread != null) {
+						runThread.join();
+					}
+					prepareMerge();
+					prepared = true;
+				} catch (InterruptedException e1) {
+					mh.info(e1.getMessage());
 				}
-				prepareMerge();
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
 			}
 
 			int count = runList.size();
