@@ -136,13 +136,17 @@ public class TempIDTree extends BTree {
 		 */
 		public void merge(MessageHandler mh) throws CoreException {
 
-			try {
-				if (runThread != null) {
-					runThread.join();
+			boolean prepared = false;
+			while (!prepared) {
+				try {
+					if (runThread != null) {
+						runThread.join();
+					}
+					prepareMerge();
+					prepared = true;
+				} catch (InterruptedException e1) {
+					mh.info(e1.getMessage());
 				}
-				prepareMerge();
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
 			}
 
 			int count = runList.size();
