@@ -131,8 +131,8 @@ public class ReteTripleIterator extends ReteQueryIterBase
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
 			slot = null;
+			throw new RuntimeException(e);
 		}
 	}
 	
