@@ -167,7 +167,7 @@ public class ReteTripleBindJoinIterator extends ReteQueryIterBase {
 		catch (Exception e)
 		{
 			slot = null;
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 	
