@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.hpl.jena.sparql.core.BasicPattern;
+import com.list.ontobase.core.inference.rete.DummyCostEstimator;
+import com.list.ontobase.core.inference.rete.pattern.PatternGroup;
+import com.list.ontobase.core.inference.rete.pattern.PatternOptimizer;
 import com.list.ontobase.core.inference.swrl.model.RuleImp;
 import com.list.ontobase.core.inference.swrl.model.SWRLAtom;
 import com.list.ontobase.core.inference.swrl.model.SWRLBuiltinAtom;
@@ -69,5 +73,28 @@ public class SWRLParserTest {
 				// expected
 			}
 		}
+	}
+
+	/** A decimal compares with an integer by its exact value. */
+	@Test
+	public void decimalAgainstIntegerComparesExactly() throws Exception {
+		String d = "'2.7'^^<http://www.w3.org/2001/XMLSchema#decimal>";
+		SWRLBuiltinAtom greater = parser.parseSWRLBuiltinAtom("greaterThan(" + d + ", 2)");
+		assertTrue(greater.isSatisfied(greater.getArgument()));
+		SWRLBuiltinAtom equal = parser.parseSWRLBuiltinAtom("equal(" + d + ", 2)");
+		assertFalse(equal.isSatisfied(equal.getArgument()));
+	}
+
+	/** A chain whose links join groups found earlier compiles to one group, each atom once. */
+	@Test
+	public void chainedBodyIsOneGroup() throws Exception {
+		SWRLImp rule = parser.parse("[chain: <http://e/p>(?a, ?b) ^ <http://e/q>(?c, ?d) ^ <http://e/r>(?e, ?f)"
+				+ " ^ <http://e/s>(?b, ?c) ^ <http://e/t>(?d, ?e) -> <http://e/u>(?a, ?f)]");
+		BasicPattern bp = new BasicPattern();
+		for (SWRLAtom atom : rule.getBody().getAtomList())
+			bp.add(((SWRLTripleAtom) atom).getTriple());
+		List<PatternGroup> groups = new PatternOptimizer(bp, new DummyCostEstimator()).optimize();
+		assertEquals(1, groups.size());
+		assertEquals(5, groups.get(0).getPatterns().size());
 	}
 }
