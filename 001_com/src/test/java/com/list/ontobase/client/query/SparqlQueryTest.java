@@ -66,6 +66,16 @@ public class SparqlQueryTest {
 	}
 
 	/** A predicate that is the store's greatest node (the store holds no literal and no greater URI). */
+	/** Two group patterns in sequence with no ORDER BY, and an ORDER BY key that OPTIONAL leaves unbound. */
+	@Test
+	public void groupsInSequenceAndUnboundSortKey() throws Exception {
+		assertEquals(5, rows("{ ?x a t:Red } { ?x a t:Wine }"));
+		ResultSet rs = query().execute(P + "SELECT ?x WHERE { ?x a t:Wine OPTIONAL { ?x t:label ?l } } ORDER BY ?l ?x").getResultSet();
+		int n = 0;
+		for (; rs.hasNext(); rs.next()) n++;
+		assertEquals(5, n);
+	}
+
 	@Test
 	public void greatestNodeAsPredicate() throws Exception {
 		add("t:s1 <http://zzz.org/p> t:o1 . t:s2 <http://zzz.org/p> t:o2 .");
