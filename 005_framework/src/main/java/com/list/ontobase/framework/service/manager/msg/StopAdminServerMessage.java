@@ -36,8 +36,9 @@ public class StopAdminServerMessage extends MgrMessage{
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					ResponseMsg rep = new ResponseMsg(-1, new StringData(e.getMessage()));
 					send(rep);
+					return;
 				}
-				// Runs after the catch too, so an error produces both the -1 reply and this one.
+				// Sent only when no error reply was sent above.
 				send();
 			}
 		};
