@@ -220,6 +220,18 @@ public class ManagerToolTest {
 	}
 
 	@Test
+	public void storesMadeOnANewService() throws Exception {
+		// the service that the first make adds takes the second store at once
+		assertEquals(1, send(SERVER + "ToolMakeStoreMsg", MAIN, "svc7", "a").getCode());
+		assertEquals(1, send(SERVER + "ToolMakeStoreMsg", MAIN, "svc7", "b").getCode());
+		try {
+			assertEquals("a b", file("setting/store.properties").getProperty("[svc7].store.list").trim());
+		} finally {
+			send(TOOL + "ToolRemoveServiceMsg", "svc7");
+		}
+	}
+
+	@Test
 	public void serviceAndStoreStopAndStart() throws Exception {
 		assertEquals(1, send(SERVER + "ToolStopStoreMsg", MAIN, SVC, STORE).getCode());
 		assertEquals('7', service(SVC).getStatus());

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.list.ontobase.framework.network.NetworkManager;
+import com.list.ontobase.framework.service.log.file.FileLogExecutor;
 import com.list.ontobase.framework.service.manager.command.CommandProcessing;
 import com.list.ontobase.msg.common.OntoException;
 import com.list.ontobase.msg.message.primitive.BooleanData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -80,5 +85,14 @@ public class ServerTest {
 		assertFalse(answer("AccountCheckNetMsg", "admin", "admin@#$"));
 		assertEquals(1, TestServer.request(TestServer.managerPort, "com.list.ontobase.framework.msg.service.StartUpDB").getCode());
 		assertTrue(answer("AccountCheckNetMsg", "admin", "admin@#$"));
+	}
+
+	@Test(timeout = 60000)
+	public void logLinesStillQueuedAtStopAreWritten() throws Exception {
+		FileLogExecutor log = new FileLogExecutor("stop.log");
+		log.register("last line");
+		log.stopThread();
+		byte[] text = Files.readAllBytes(new File(log.getPath(), "stop.log").toPath());
+		assertEquals("last line\r\n", new String(text, StandardCharsets.UTF_8));
 	}
 }
