@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.graph.Node;
 import com.hp.hpl.jena.graph.Triple;
 import com.list.ontobase.framework.database.ConnectionFactory;
@@ -393,6 +394,23 @@ public class ManagerToolTest {
 			assertArrayEquals(new int[] { 200, 1 }, rows("SELECT ?s WHERE { ?s <http://t/p> ?o }", "SELECT ?o WHERE { <http://t/q0> <http://t/p> ?o }"));
 		}
 		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(triples));
+	}
+
+	/** A typed literal whose text holds an @ and a newline comes back whole, with its datatype, in a query answer. */
+	@Test
+	public void typedLiteralComesBackWhole() throws Exception {
+		TripleData[] t = { new TripleData(Triple.create(Node.createURI("http://t/n"), Node.createURI("http://t/p"),
+				Node.createLiteral("a@b\nc", null, XSDDatatype.XSDstring))) };
+		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 1, new ArrayData(t));
+		try {
+			ResponseMsg r = TestServer.request(TestServer.dataPort, "com.list.ontobase.framework.msg.net.SparqlQueryNetMsg", SVC,
+					new ArrayData(new AbsDataFrame[] { new StringData("SELECT ?o WHERE { <http://t/n> <http://t/p> ?o }") }));
+			AbsDataFrame[] result = ((ArrayData) ((ArrayData) r.getData()).getValue()[0]).getValue();
+			com.hp.hpl.jena.query.ResultSet rs = ((ResultSetData) result[1]).getValue().getResultSet();
+			assertEquals(Node.createLiteral("a@b\nc", null, XSDDatatype.XSDstring), rs.nextBinding().get(com.hp.hpl.jena.sparql.core.Var.alloc("o")));
+		} finally {
+			send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(t));
+		}
 	}
 
 	@Test

@@ -146,6 +146,18 @@ public class StoreManagerTest {
 		assertTrue(model.isIsomorphicWith(loaded));
 	}
 
+	/** Exporting a missing store reports the server's refusal instead of writing an empty file. */
+	@Test
+	public void exportOfMissingStoreRefused() throws Exception {
+		try {
+			new StoreManager("admin", "admin@#$", TestServer.IP, TestServer.dataPort, "defaultService", "noStore")
+					.export(RDFExportFactory.createRDFExport(tmp.getPath() + "/", "none.nt", RDFExport.EXPORT_NTRIPLE), RDFExport.DATA_FACT, 2);
+			fail("export of a missing store accepted");
+		} catch (OntoException e) {
+			assertTrue(e.getMessage().contains("noStore"));
+		}
+	}
+
 	@Test
 	public void schemaModel() throws Exception {
 		assertTrue(mgr.getModel().getGraph().contains(Node.createURI(T + "Red"), RDFS.subClassOf.asNode(), Node.createURI(T + "Wine")));
