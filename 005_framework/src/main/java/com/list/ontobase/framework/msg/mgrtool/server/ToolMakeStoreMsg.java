@@ -4,7 +4,6 @@ import com.list.ontobase.framework.msg.MgrMessage;
 import com.list.ontobase.framework.service.log.file.FileLogFactory;
 import com.list.ontobase.framework.util.StringUtil;
 import com.list.ontobase.framework.util.network.ServerUtil;
-import com.list.ontobase.msg.common.OntoException;
 import com.list.ontobase.msg.message.AbsDataFrame;
 import com.list.ontobase.msg.message.MessageBody;
 import com.list.ontobase.msg.message.MessageExecution;
@@ -45,7 +44,7 @@ public class ToolMakeStoreMsg extends MgrMessage {
 
           Client client = new Client(ip, port);
           response = client.request(new RequestMsg("com.list.ontobase.framework.service.manager.msg.MakeStoreMsg", body));
-        } catch (OntoException e) {
+        } catch (Exception e) {
           FileLogFactory.getInstance().getSystemLogger().error(e.getMessage(), e);
           response = new ResponseMsg(-1, e.getMessage());
         }
