@@ -74,7 +74,7 @@ public class ToolGetSynchronizingInfoMsg extends MgrMessage {
           body.set(1, new StringData(storeName));
           StoreSynchronizeExecute synchStore = new StoreSynchronizeExecute(ip, port, body);
           response = synchStore.request();
-        } catch (OntoException e) {
+        } catch (Exception e) {
           FileLogFactory.getInstance().getSystemLogger().error(e);
           response = new ResponseMsg(-1, new StringData(e.getMessage()));
         }
