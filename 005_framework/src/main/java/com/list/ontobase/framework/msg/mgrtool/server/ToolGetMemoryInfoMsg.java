@@ -59,7 +59,7 @@ public class ToolGetMemoryInfoMsg extends MgrMessage {
 						responseMsg = pool.call(new RequestMsg(
 								"com.list.ontobase.framework.msg.mgrtool.server.ToolGetMemoryInfoMsg", ToolGetMemoryInfoMsg.this.body));
 					}
-				} catch (OntoException e) {
+				} catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					responseMsg = new ResponseMsg(-1, new StringData(e.getMessage()));
 				}
