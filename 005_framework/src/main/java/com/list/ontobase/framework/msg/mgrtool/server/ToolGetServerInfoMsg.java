@@ -75,7 +75,7 @@ public class ToolGetServerInfoMsg extends MgrMessage {
 					// response type.
 					ResGetServicesInfoMsg sendMsg = new ResGetServicesInfoMsg(serviceInfo);
 					responseMsg = new ResponseMsg(1, sendMsg);
-				} catch (OntoException e) {
+				} catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					responseMsg = new ResponseMsg(-1, new StringData(e.getMessage()));
 				}
