@@ -63,7 +63,7 @@ public class ToolExcuteGCMsg extends MgrMessage {
 						responseMsg = pool.call(new RequestMsg(
 								"com.list.ontobase.framework.msg.mgrtool.server.ToolExcuteGCMsg", ToolExcuteGCMsg.this.body));
 					}
-				} catch (OntoException e) {
+				} catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					responseMsg = new ResponseMsg(-1, new StringData(e.getMessage()));
 				}
