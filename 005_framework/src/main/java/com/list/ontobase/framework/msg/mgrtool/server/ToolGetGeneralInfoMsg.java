@@ -65,7 +65,7 @@ public class ToolGetGeneralInfoMsg extends MgrMessage {
 						responseMsg = pool.call(new RequestMsg(
 								"com.list.ontobase.framework.msg.mgrtool.server.ToolGetGeneralInfoMsg", ToolGetGeneralInfoMsg.this.body));
 					}
-				} catch (OntoException e) {
+				} catch (Exception e) {
 					FileLogFactory.getInstance().getSystemLogger().error(e);
 					responseMsg = new ResponseMsg(-1, new StringData(e.getMessage()));
 				}
