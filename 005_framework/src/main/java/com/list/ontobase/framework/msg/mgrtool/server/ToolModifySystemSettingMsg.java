@@ -84,7 +84,7 @@ public class ToolModifySystemSettingMsg extends MgrMessage {
             );
 
           }
-        } catch (OntoException e) {
+        } catch (Exception e) {
           FileLogFactory.getInstance().getSystemLogger().error(e);
           response = new ResponseMsg(-1, new StringData(e.getMessage()));
         }
