@@ -128,6 +128,9 @@ public class SynchronizePartMsg extends OntoMessage {
 
                         } catch (SQLException e) {
                             logger.log(e);
+                            // The '9' branch has already put false under the key.
+                            if (conn != null && existStoreStatus == '9')
+                                continue;
 
                         } finally {
 
