@@ -95,6 +95,9 @@ public class SynchronizeTotalMsg extends OntoMessage {
 								}
 							} catch (SQLException e) {
 								logger.log(e);
+								// The '9' branch has already put false under the key.
+								if(conn != null && cloneStatus == '9')
+									continue;
 							} finally {
 								ConnectionFactory.release(conn);
 							}
