@@ -26,7 +26,8 @@ public class ToolRemoveTransSettingLMsg extends MgrMessage {
 				boolean result = false;
 
 				try {
-					if (serviceName == null || storeName == null || transName == null) {
+					if (serviceName == null || storeName == null || transName == null || isUnsafeName(serviceName)
+							|| isUnsafeName(storeName)) {
 						throw new IllegalArgumentException(ResourceBundleUtil
 								.getMsgPre("[serviceName:" + serviceName + "][storeName:" + storeName
 										+ "][transName:" + transName + "]", null, 32500));
@@ -53,5 +54,9 @@ public class ToolRemoveTransSettingLMsg extends MgrMessage {
 	@Override
 	public AbsDataFrame getInstance() {
 		return new ToolRemoveTransSettingLMsg();
+	}
+
+	private static boolean isUnsafeName(String name) {
+		return name.equals("..") || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0;
 	}
 }
