@@ -330,6 +330,35 @@ public class ManagerToolTest {
 		model.getParentFile().delete();
 	}
 
+	/** A pre command that writes much to its error stream still lets the build run and answer. */
+	@Test(timeout = 90000)
+	public void noisyPreCommandLetsIncBuildAnswer() throws Exception {
+		File script = new File(Files.createTempDirectory("cmd").toFile(), "noisy.sh");
+		// the writer is stopped after 30 seconds, so a server that blocks on the full error pipe still answers then
+		Files.write(script.toPath(), "#!/bin/sh\ntimeout 30 head -c 1000000 /dev/zero >&2\necho done\n".getBytes());
+		assertTrue(script.setExecutable(true));
+		Map<String, String> settings = ((MapForPrimitiveData) ((MessageBody) send(TOOL + "ToolGetStoreSettingMsg", SVC, STORE).getData()).get(0))
+				.getValue();
+		settings.put("pre.inc.build.cmd", script.getPath());
+		assertEquals(1, send(TOOL + "ToolsModifyStoreSettingNotClearMsg", SVC, STORE, new MapForPrimitiveData(settings)).getCode());
+		try {
+			long start = System.currentTimeMillis();
+			assertEquals(1, TestServer.request(TestServer.dataPort, "com.list.ontobase.framework.msg.net.IncBuildNetMsg", SVC, STORE).getCode());
+			assertTrue(System.currentTimeMillis() - start < 20000);
+		} finally {
+			settings.put("pre.inc.build.cmd", "");
+			send(TOOL + "ToolsModifyStoreSettingNotClearMsg", SVC, STORE, new MapForPrimitiveData(settings));
+			script.delete();
+			script.getParentFile().delete();
+		}
+	}
+
+	/** An unknown translation setting name is answered with -1. */
+	@Test(timeout = 20000)
+	public void unknownTranslationSettingAnswered() throws Exception {
+		assertEquals(-1, send(TRANS + "ToolGetTransSettingMsg", SVC, STORE, "nosuch").getCode());
+	}
+
 	@Test
 	public void buildsByProxy() throws Exception {
 		ResponseMsg added = send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 1, new ArrayData(new TripleData[] { triple("b") }));
