@@ -114,7 +114,8 @@ public class TripleData extends AbsDataFrame {
 				RDFDatatype datatype = TypeMapper.getInstance().getSafeTypeByName(dtURI);
 				// datatypeURI前の部分を設定
 				lex = lex.substring(0,dtypeIdx);
-				int idx = lex.lastIndexOf('@');
+				// A typed literal carries no language tag, so the lexical form is taken whole.
+				int idx = -1;
 				if(idx == -1){
 					return Node.createLiteral(lex, null, datatype);
 				} else {
@@ -161,7 +162,8 @@ public class TripleData extends AbsDataFrame {
 				RDFDatatype datatype = TypeMapper.getInstance().getSafeTypeByName(dtURI);
 				// datatypeURI前の部分を設定
 				lex = lex.substring(0,dtypeIdx);
-				int idx = lex.lastIndexOf('@');
+				// A typed literal carries no language tag, so the lexical form is taken whole.
+				int idx = -1;
 				if(idx == -1){
 					return Node.createLiteral(lex, null, datatype);
 				} else {
