@@ -11,6 +11,7 @@ import com.list.ontobase.framework.setting.bind.CloneProp;
 import com.list.ontobase.framework.setting.bind.CloneProperty;
 import com.list.ontobase.framework.util.ResourceBundleUtil;
 import com.list.ontobase.msg.message.AbsDataFrame;
+import com.list.ontobase.msg.message.MessageCode;
 import com.list.ontobase.msg.message.MessageExecution;
 import com.list.ontobase.msg.message.primitive.IntData;
 import com.list.ontobase.msg.message.primitive.StringData;
@@ -42,7 +43,7 @@ public class RegisterCloneInfoMessage extends MgrMessage {
 				 * 자기 자신을 등록하고자 하는 경우
 				 */
 				if (mainAlias.trim().equalsIgnoreCase(cloneAlias.trim())) {
-					responseCode = -110;
+					responseCode = MessageCode.DUPLICATED_MAIN_ALIAS_ERROR;
 				} else {
 					CloneProp prop = PropManager.getInstance().getCloneProp();
 					CloneProperty clone = new CloneProperty(cloneAlias,
@@ -81,11 +82,11 @@ public class RegisterCloneInfoMessage extends MgrMessage {
 							ConnectionFactory.release(conn);
 						}
 
-						responseCode = 1;
+						responseCode = MessageCode.SUCCESS;
 						LogManager.getLogInstance("consoleManager")
 								.info(ResourceBundleUtil.getMsg(cloneIp, cloneManagerPort, 12107));
 					} else {
-						responseCode = -100;
+						responseCode = MessageCode.DUPLICATED_ALIAS_ERROR;
 					}
 				}
 				send();

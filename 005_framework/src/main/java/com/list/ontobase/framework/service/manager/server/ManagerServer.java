@@ -8,6 +8,7 @@ import com.list.ontobase.framework.setting.bind.SystemProp;
 import com.list.ontobase.framework.util.ResourceBundleUtil;
 import com.list.ontobase.msg.common.OntoException;
 import com.list.ontobase.msg.message.MessageBody;
+import com.list.ontobase.msg.message.MessageCode;
 import com.list.ontobase.msg.message.RequestMsg;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.IntData;
@@ -61,11 +62,11 @@ public class ManagerServer extends AManagerServer {
 				throw new OntoException(ResourceBundleUtil.getMsg(32400));
 			}
 
-			if (rep.getCode() == 1) {
+			if (rep.getCode() == MessageCode.SUCCESS) {
 				LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(ip, port, 12108));
-			} else if (rep.getCode() == -100) {
+			} else if (rep.getCode() == MessageCode.DUPLICATED_ALIAS_ERROR) {
 				LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(ip, port, 32616));
-			} else if (rep.getCode() == -110) {
+			} else if (rep.getCode() == MessageCode.DUPLICATED_MAIN_ALIAS_ERROR) {
 				// -110 is the only non-1 code that is fatal; any other code is just logged.
 				throw new OntoException(ResourceBundleUtil.getMsg(ip, port, 32620));
 			} else {
