@@ -106,9 +106,9 @@ public class ClientWorker {
 			// header is printed and also returns null.
 			int headerType = MakePacket.takeHeader(socketChannel);
 
-			if (headerType == 1) {
+			if (headerType == MakePacket.MOCK_HEADER) {
 				response = restorationMsg(socketChannel);
-			} else if (headerType == 2) {
+			} else if (headerType == MakePacket.MOCK_CLOSE) {
 				// 전송 실패: 응답메시지 없음
 			}// end if
 			else {

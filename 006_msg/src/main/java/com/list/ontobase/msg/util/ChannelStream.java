@@ -148,10 +148,10 @@ public class ChannelStream {
 			totalSize += receiveSize;
 			
 			headerBuffer.position(packet_size);
-			if(packetHeader == 3){
+			if(packetHeader == MakePacket.PACKET_START){
 				headerBuffer.limit(packet_size + receiveSize);
 				bufList.add(cnt++,headerBuffer.slice());
-			}else if(packetHeader == 4){
+			}else if(packetHeader == MakePacket.PACKET_END){
 				headerBuffer.limit(packet_size + receiveSize);
 				bufList.add(cnt++,headerBuffer.slice());
 				// A message's packets are joined into one buffer sized from their summed lengths.

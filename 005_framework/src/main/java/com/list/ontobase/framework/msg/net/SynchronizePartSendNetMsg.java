@@ -120,7 +120,7 @@ public class SynchronizePartSendNetMsg extends NetMessage {
 						}
 						FileLogFactory.getInstance().getSystemLogger().info(" 추가 동기화 성공 ? " + success);
 						int headerType = MakePacket.takeHeader(socketChannel);
-						if (headerType == 8) {
+						if (headerType == MakePacket.SENDPART_END) {
 							LogManager.getLogInstance("consoleManager").info("[" + ip + ":" + port + "] 모든 파일의 전송이 완료 되었습니다.");
 						} else {
 							throw new IOException("파일 교체 작업이 실패했습니다.");

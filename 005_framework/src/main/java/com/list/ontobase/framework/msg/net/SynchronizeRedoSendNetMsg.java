@@ -73,7 +73,7 @@ public class SynchronizeRedoSendNetMsg extends NetMessage {
 						}
 						FileLogFactory.getInstance().getSystemLogger().info(" Redo 동기화 성공 ? " + success);
 						int headerType = MakePacket.takeHeader(socketChannel);
-						if (headerType == 10) {
+						if (headerType == MakePacket.SENDREDO_END) {
 							LogManager.getLogInstance("consoleManager").info("[" + ip + ":" + port + "] Redo 동기화 작업이 완료 되었습니다.");
 						} else {
 							throw new IOException("Redo 동기화 작업이 실패했습니다.");

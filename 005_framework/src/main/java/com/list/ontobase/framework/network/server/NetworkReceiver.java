@@ -35,7 +35,7 @@ public class NetworkReceiver extends AbsChannelReadWriteHandler {
 			// Data Header Definition
 			int headerType = MakePacket.takeHeader(getChannel());
 
-			if (headerType == 1) { // 요청 메시지
+			if (headerType == MakePacket.MOCK_HEADER) { // 요청 메시지
 				AbsDataFrame readData = AbsDataFrame.readChannel(getChannel());
 				if (readData instanceof RequestMsg) {
 					RequestMsg req = (RequestMsg) readData;
@@ -69,22 +69,22 @@ public class NetworkReceiver extends AbsChannelReadWriteHandler {
 					this.channelClose();
 				}
 
-			} else if (headerType == 2) {
+			} else if (headerType == MakePacket.MOCK_CLOSE) {
 				// Only Recive
 				channelClose();
-			} else if (headerType == 5) { // 전체 동기화
+			} else if (headerType == MakePacket.SENDFILE_START) { // 전체 동기화
 				SynchronizeTotalReceiveNetMsg fileReceive = new SynchronizeTotalReceiveNetMsg();
 				fileReceive.setChannel(getChannel());
 
 				// dispatcher Queue에 등록
 				DispatcherService.getInstance().registerQueue(fileReceive);
-			} else if (headerType == 7) { // 부분 동기화
+			} else if (headerType == MakePacket.SENDPART_START) { // 부분 동기화
 				SynchronizePartReceiveNetMsg fileReceive = new SynchronizePartReceiveNetMsg();
 				fileReceive.setChannel(getChannel());
 
 				// dispatcher Queue에 등록
 				DispatcherService.getInstance().registerQueue(fileReceive);
-			} else if (headerType == 9) { // Redo 동기화
+			} else if (headerType == MakePacket.SENDREDO_START) { // Redo 동기화
 				SynchronizeRedoReceiveNetMsg redoReceive = new SynchronizeRedoReceiveNetMsg();
 				redoReceive.setChannel(getChannel());
 

@@ -110,7 +110,7 @@ public class FileSendMsg extends MgrMessage {
 					if(sentCount>0){
 						ChannelUtil.writeBoolean(socketChannel, false);
 						int headerType=MakePacket.takeHeader(socketChannel);
-						if(headerType==6){
+						if(headerType==MakePacket.SENDFILE_END){
 							LogManager.getLogInstance("consoleManager").info(ResourceBundleUtil.getMsg(ip, port, 12739));
 						}else{
 							LogManager.getLogInstance("consoleManager").waring(ResourceBundleUtil.getMsg(32771));

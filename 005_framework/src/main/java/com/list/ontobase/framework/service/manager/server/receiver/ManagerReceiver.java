@@ -35,7 +35,7 @@ public class ManagerReceiver extends ManagerHandler {
 		try {
 			int headerType = MakePacket.takeHeader(getChannel());
 			// 1: 데이터 패킷, 2: 종료 패킷
-			if (headerType == 1) {
+			if (headerType == MakePacket.MOCK_HEADER) {
 				AbsDataFrame readData = AbsDataFrame.readChannel(getChannel());
 				if (readData instanceof RequestMsg) {
 					RequestMsg req = (RequestMsg) readData;
@@ -67,7 +67,7 @@ public class ManagerReceiver extends ManagerHandler {
 				} else {
 					channelClose();
 				}
-			} else if (headerType == 2) {
+			} else if (headerType == MakePacket.MOCK_CLOSE) {
 				channelClose();
 			}
 		} catch (Exception e) {
