@@ -10,13 +10,13 @@ public class TripleParserFactory {
     public static TripleParser create(byte type, ParserErrorHandler handler) {
 
         switch (type) {
-            case 0:
+            case TripleParser.RDFXML:
                 return new RDFXMLParser(handler);
-            case 1:
+            case TripleParser.NTRIPLE:
                 return new RDFNTripleParser(handler);
-            case 2:
+            case TripleParser.N3:
                 return new RDFN3Parser(handler);
-            case 3:
+            case TripleParser.TURTLE:
                 return new RDFTurtleParser(handler);
             default:
                 return null;
