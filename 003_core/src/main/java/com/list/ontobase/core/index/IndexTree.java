@@ -118,7 +118,7 @@ public class IndexTree extends BTree {
 	 * Only direction 1 scans ascending; every other value, including 0, scans descending.
 	 */
 	public IndexIterator findRange(IndexKeyMaker maker, byte[] min, byte[] max, int direction) throws CoreException {
-		if( direction == 1 ) {
+		if( direction == IndexOrder.DIRECTION_ASC ) {
 			return new IndexTreeIteratorAsc(this, maker, min, max);
 		} else {
 			return new IndexTreeIteratorDesc(this, maker, min, max);

@@ -6,6 +6,7 @@ import com.list.ontobase.core.common.sort.MaxHeapSorter;
 import com.list.ontobase.core.common.sort.MinHeapSorter;
 import com.list.ontobase.core.common.sort.SortEntry;
 import com.list.ontobase.core.index.IndexIterator;
+import com.list.ontobase.core.index.IndexOrder;
 import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.RepositoryService;
 
@@ -29,7 +30,7 @@ public class IndexMergeIterator implements IndexIterator {
 		this.sort = sort;
 		
 		// Direction 2 takes the largest first; any other value takes the smallest first.
-		if (direction == 2) sorter = new MaxHeapSorter(itList.size());
+		if (direction == IndexOrder.DIRECTION_DESC) sorter = new MaxHeapSorter(itList.size());
 		else sorter = new MinHeapSorter(itList.size());
 		
 		for (int i = 0; i < itList.size(); i++) {
@@ -121,9 +122,9 @@ public class IndexMergeIterator implements IndexIterator {
 		public int compareTo(SortEntry entry) throws CoreException {
 			IndexMergeSortEntry e = (IndexMergeSortEntry) entry;
 			
-			if (sort == 1) return compareNode(nodeID.sid, e.nodeID.sid);
-			else if (sort == 2) return compareNode(nodeID.pid, e.nodeID.pid);
-			else if (sort == 3) return compareNode(nodeID.oid, e.nodeID.oid);
+			if (sort == IndexOrder.SORT_S) return compareNode(nodeID.sid, e.nodeID.sid);
+			else if (sort == IndexOrder.SORT_P) return compareNode(nodeID.pid, e.nodeID.pid);
+			else if (sort == IndexOrder.SORT_O) return compareNode(nodeID.oid, e.nodeID.oid);
 			else return 0; // 비교 안함
 		}
 	}

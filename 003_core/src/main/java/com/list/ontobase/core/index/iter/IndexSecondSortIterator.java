@@ -50,7 +50,7 @@ public class IndexSecondSortIterator implements IndexIterator {
 	}
 	
 	private void createSorter() throws CoreException {
-		if (direction2 == 2) sorter = new MaxHeapSorter(sortList.size());
+		if (direction2 == IndexOrder.DIRECTION_DESC) sorter = new MaxHeapSorter(sortList.size());
 		else sorter = new MinHeapSorter(sortList.size());
 		
 		for (NodeID nodeID : sortList) {
@@ -71,7 +71,7 @@ public class IndexSecondSortIterator implements IndexIterator {
 				// next group once a break occurs.
 				if (nextSlot == null) nextSlot = n;
 				else {
-					if (sort1 == 1) {
+					if (sort1 == IndexOrder.SORT_S) {
 						// Nodes equal on the first field join the current group; the group's first
 						// node is added only when it closes.
 						if (nextSlot.sid == n.sid) sortList.add(n);
@@ -81,7 +81,7 @@ public class IndexSecondSortIterator implements IndexIterator {
 							done = true;
 							break;
 						}
-					} else if (sort1 == 2) {
+					} else if (sort1 == IndexOrder.SORT_P) {
 						if (nextSlot.pid == n.pid) sortList.add(n);
 						else {
 							sortList.add(nextSlot);
@@ -89,7 +89,7 @@ public class IndexSecondSortIterator implements IndexIterator {
 							done = true;
 							break;
 						}
-					} else if (sort1 == 3) {
+					} else if (sort1 == IndexOrder.SORT_O) {
 						if (nextSlot.oid == n.oid) sortList.add(n);
 						else {
 							sortList.add(nextSlot);
@@ -169,9 +169,9 @@ public class IndexSecondSortIterator implements IndexIterator {
 		public int compareTo(SortEntry entry) throws CoreException {
 			IndexSecondSortEntry e = (IndexSecondSortEntry) entry;
 			
-			if (sort2 == 1) return compareNode(nodeID.sid, e.nodeID.sid);
-			else if (sort2 == 2) return compareNode(nodeID.pid, e.nodeID.pid);
-			else if (sort2 == 3) return compareNode(nodeID.oid, e.nodeID.oid);
+			if (sort2 == IndexOrder.SORT_S) return compareNode(nodeID.sid, e.nodeID.sid);
+			else if (sort2 == IndexOrder.SORT_P) return compareNode(nodeID.pid, e.nodeID.pid);
+			else if (sort2 == IndexOrder.SORT_O) return compareNode(nodeID.oid, e.nodeID.oid);
 			else return 0; // 비교 안함
 		}
 	}

@@ -84,9 +84,9 @@ public class ReteTripleBindJoinIterator extends ReteQueryIterBase {
 		// object.
 		if (join != null)
 		{
-			if (s.equals(join)) order = new IndexOrder(1); 
-				else if (p.equals(join)) order = new IndexOrder(2); 
-					else if (o.equals(join)) order = new IndexOrder(3);
+			if (s.equals(join)) order = new IndexOrder(IndexOrder.SORT_S); 
+				else if (p.equals(join)) order = new IndexOrder(IndexOrder.SORT_P); 
+					else if (o.equals(join)) order = new IndexOrder(IndexOrder.SORT_O);
 		}
 			
 		iter = find(index, sid, pid, oid, order);

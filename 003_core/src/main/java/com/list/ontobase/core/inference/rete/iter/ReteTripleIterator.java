@@ -47,9 +47,9 @@ public class ReteTripleIterator extends ReteQueryIterBase
 		if (var != null)
 		{
 			// The order puts var's position first: 1 for subject, 2 for predicate, 3 for object.
-			if (s.equals(var)) order = new IndexOrder(1); 
-				else if (p.equals(var)) order = new IndexOrder(2); 
-					else if (o.equals(var)) order = new IndexOrder(3);
+			if (s.equals(var)) order = new IndexOrder(IndexOrder.SORT_S); 
+				else if (p.equals(var)) order = new IndexOrder(IndexOrder.SORT_P); 
+					else if (o.equals(var)) order = new IndexOrder(IndexOrder.SORT_O);
 		}
 		iter = find(index, sid, pid, oid, order);
 		findNext();

@@ -58,11 +58,11 @@ public class ExtendTripleIterator extends ExtendIterBase {
 		Var sort = sortCondition.getExpression().getExprVar().asVar();
 
 		if (sVar != null && sVar.equals(sort)) {
-			return 1;
+			return IndexOrder.SORT_S;
 		} else if (pVar != null && pVar.equals(sort)) {
-			return 2;
+			return IndexOrder.SORT_P;
 		} else if (oVar != null && oVar.equals(sort)) {
-			return 3;
+			return IndexOrder.SORT_O;
 		} else {
 			return -1;
 		}
@@ -74,9 +74,9 @@ public class ExtendTripleIterator extends ExtendIterBase {
 		// Jena's SortCondition uses -1 for descending; here that becomes 2, and everything else
 		// becomes ascending 1.
 		if(direction == -1) {		// -1 : desc
-			return 2;
+			return IndexOrder.DIRECTION_DESC;
 		} else {		// 그 외 : asc
-			return 1;
+			return IndexOrder.DIRECTION_ASC;
 		}
 	}
 
