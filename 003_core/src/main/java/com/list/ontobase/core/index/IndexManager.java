@@ -40,8 +40,7 @@ public abstract class IndexManager {
 	}
 
 	public int getKeyLength() {
-		// This duplicates KEY_LEN, so the two must change together.
-		return 12;
+		return KEY_LEN;
 	}
 
 	public int getCacheSize() {

@@ -57,12 +57,12 @@ public class IndexManagerImpl extends IndexManager {
 	 * sid, oid) layout.
 	 */
 	public byte[][] makeKey(NodeID info) {
-		byte[] data1 = new byte[12];
+		byte[] data1 = new byte[KEY_LEN];
 		ByteArrayUtil.writeInt(data1, 0, info.pid);
 		ByteArrayUtil.writeInt(data1, 4, info.oid);
 		ByteArrayUtil.writeInt(data1, 8, info.sid);
 
-		byte[] data2 = new byte[12];
+		byte[] data2 = new byte[KEY_LEN];
 		ByteArrayUtil.writeInt(data2, 0, -info.pid);
 		ByteArrayUtil.writeInt(data2, 4, info.sid);
 		ByteArrayUtil.writeInt(data2, 8, info.oid);
@@ -75,7 +75,7 @@ public class IndexManagerImpl extends IndexManager {
 	 * triple is absent.
 	 */
 	public int getTripleID(int sid, int pid, int oid) throws CoreException {
-		byte[] k = new byte[12];
+		byte[] k = new byte[KEY_LEN];
 		ByteArrayUtil.writeInt(k, 0, pid);
 		ByteArrayUtil.writeInt(k, 4, oid);
 		ByteArrayUtil.writeInt(k, 8, sid);
@@ -90,7 +90,7 @@ public class IndexManagerImpl extends IndexManager {
 	//index_op:index(-pid, sid, oid)
 	//fp,fo,fs
 	private IndexIterator makeFsFpFo(int fs, int fp, int fo, IndexOrder order1, IndexOrder order2) throws CoreException {
-		byte[] k = new byte[12];
+		byte[] k = new byte[KEY_LEN];
 		ByteArrayUtil.writeInt(k, 0, fp);
 		ByteArrayUtil.writeInt(k, 4, fo);
 		ByteArrayUtil.writeInt(k, 8, fs);
