@@ -19,7 +19,7 @@ public class OntoLogger extends AbsLogger
 	/**
 	 * Defaults to INFO; unknown level names keep the current value.
 	 */
-	private int level = 2;
+	private int level = LEVEL_INFO;
 	private FileLogger logger = null;
 	private OntoLogFormat formatter = new OntoLogFormat();
 
@@ -40,11 +40,11 @@ public class OntoLogger extends AbsLogger
 
 	public int setLevel(String level) {
 
-		if(level.toUpperCase().equals(DEBUG)) this.level = 1;
-		else if(level.toUpperCase().equals(INFO)) this.level = 2;
-		else if(level.toUpperCase().equals(WARN)) this.level = 3;
-		else if(level.toUpperCase().equals(ERROR)) this.level = 4;
-		else if(level.toUpperCase().equals(FATAL)) this.level = 5;
+		if(level.toUpperCase().equals(DEBUG)) this.level = LEVEL_DEBUG;
+		else if(level.toUpperCase().equals(INFO)) this.level = LEVEL_INFO;
+		else if(level.toUpperCase().equals(WARN)) this.level = LEVEL_WARN;
+		else if(level.toUpperCase().equals(ERROR)) this.level = LEVEL_ERROR;
+		else if(level.toUpperCase().equals(FATAL)) this.level = LEVEL_FATAL;
 
 		return this.level;
 	}
