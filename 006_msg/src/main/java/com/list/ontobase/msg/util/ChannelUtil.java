@@ -490,12 +490,12 @@ public class ChannelUtil {
     	
     	int bufSize = size;
     	
-    	if(bufSize < 32768 && bufSize > 256)
-    		bufSize = 32768;
-    	else if(bufSize< 256 && bufSize > 128)
-    		bufSize = 256;
-    	else if(bufSize< 128 && bufSize > 4)
-    		bufSize = 256;
+    	if(bufSize < MAX_BUFFER_CAPACITY && bufSize > DEFAULT_BUFFER_CAPACITY)
+    		bufSize = MAX_BUFFER_CAPACITY;
+    	else if(bufSize< DEFAULT_BUFFER_CAPACITY && bufSize > MIN_BUFFER_CAPACITY)
+    		bufSize = DEFAULT_BUFFER_CAPACITY;
+    	else if(bufSize< MIN_BUFFER_CAPACITY && bufSize > 4)
+    		bufSize = DEFAULT_BUFFER_CAPACITY;
     	else if(bufSize<= 4)
     		bufSize = 4;
 		
