@@ -92,11 +92,11 @@ public class StoreManager extends AbstractStoreManager {
 		
 		if (reCode == 1) {
 			// The count is narrowed to int; a value above Integer.MAX_VALUE would wrap.
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return -1;
@@ -115,11 +115,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return -1;
@@ -137,11 +137,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return -1;
@@ -159,11 +159,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return -1;
@@ -222,11 +222,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return 0;
@@ -244,12 +244,12 @@ public class StoreManager extends AbstractStoreManager {
 		StmtIterator iter = model.listStatements();
 		List<Triple> list = new ArrayList<Triple>();
 		while(iter.hasNext()){
-			Statement st = (Statement) iter.next();
+			Statement st = iter.next();
 			Triple t = st.asTriple();
 			list.add(t);
 		}
 		
-		Triple[] triples = (Triple[])list.toArray(new Triple[list.size()]);
+		Triple[] triples = list.toArray(new Triple[list.size()]);
 		// An empty model sends no build request and returns 0.
 		if(triples != null && triples.length > 0)
 			return addTriple(triples);
@@ -280,11 +280,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return 0;
@@ -338,11 +338,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 			
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return 0;
@@ -357,12 +357,12 @@ public class StoreManager extends AbstractStoreManager {
 		StmtIterator iter = model.listStatements();
 		List<Triple> list = new ArrayList<Triple>();
 		while(iter.hasNext()){
-			Statement st = (Statement) iter.next();
+			Statement st = iter.next();
 			Triple t = st.asTriple();
 			list.add(t);
 		}
 		
-		Triple[] triples = (Triple[])list.toArray(new Triple[list.size()]);
+		Triple[] triples = list.toArray(new Triple[list.size()]);
 		if(triples != null && triples.length > 0)
 			return deleteTriple(triples);
 		else
@@ -387,11 +387,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 
 		if (reCode == 1) {
-			int count = (int)((IntData)response.getData()).getValue();
+			int count = ((IntData)response.getData()).getValue();
 			return count;
 
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return 0;
@@ -446,10 +446,10 @@ public class StoreManager extends AbstractStoreManager {
 		// If START answers with an unrecognised code, workID stays -1 and is still sent with the
 		// later requests.
 		if ( reCode == 1 ){
-			workID = (int)( (IntData)response.getData() ).getValue();
+			workID = ( (IntData)response.getData() ).getValue();
 			
 		} else if ( reCode == -1 ){
-			String errorMsg = (String)( (StringData)response.getData() ).getValue();
+			String errorMsg = ( (StringData)response.getData() ).getValue();
 			throw new OntoException(errorMsg);
 		}
 
@@ -477,7 +477,7 @@ public class StoreManager extends AbstractStoreManager {
 			if ( reCode == 1 ) {
 				
 			} else if ( reCode == -1 ){
-				String errorMsg = (String)( (StringData)response.getData() ).getValue();
+				String errorMsg = ( (StringData)response.getData() ).getValue();
 				throw new OntoException(errorMsg);
 			}
 		}
@@ -495,11 +495,11 @@ public class StoreManager extends AbstractStoreManager {
 		reCode = response.getCode();
 		
 		if ( reCode == 1 ){
-			int count = (int)( (IntData)response.getData() ).getValue();
+			int count = ( (IntData)response.getData() ).getValue();
 			return count;
 			
 		} else if ( reCode == -1 ){
-			String errorMsg = (String)( (StringData)response.getData() ).getValue();
+			String errorMsg = ( (StringData)response.getData() ).getValue();
 			throw new OntoException(errorMsg);
 		}
 		
@@ -522,7 +522,7 @@ public class StoreManager extends AbstractStoreManager {
 			return true;
 			
 		} else if ( reCode == -1 ){
-			String errorMsg = (String)( (StringData)response.getData() ).getValue();
+			String errorMsg = ( (StringData)response.getData() ).getValue();
 			throw new OntoException(errorMsg);
 		}
 		
@@ -542,11 +542,11 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 		
 		if ( reCode == 1 ) {
-			ModelData data = (ModelData)(Object)response.getData();
+			ModelData data = (ModelData)response.getData();
 			return data.getValue();
 			
 		} else if ( reCode == -1 ) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		
@@ -620,12 +620,12 @@ public class StoreManager extends AbstractStoreManager {
 		int reCode = response.getCode();
 
 		if (reCode == 1) {
-			ResGetVertifyingInfoMsg msg = (ResGetVertifyingInfoMsg)(Object)response.getData();
+			ResGetVertifyingInfoMsg msg = (ResGetVertifyingInfoMsg)response.getData();
             VerifyingInfoM[] result = msg.getVerifyingInfos();
 			return result;
 
 		} else if (reCode == -1) {
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		return null;
@@ -671,7 +671,7 @@ public class StoreManager extends AbstractStoreManager {
 
         for (int listi = 0; listi < vimlist.size(); listi++)
         { // list of info
-            VerifyingInfoM vim = (VerifyingInfoM) vimlist.get(listi);
+            VerifyingInfoM vim = vimlist.get(listi);
             List<VerifyingStatementM> stmtlist = vim.getStatements();
 
             sb.append(ruleTab + vim.getRule() + "\n");
@@ -679,7 +679,7 @@ public class StoreManager extends AbstractStoreManager {
                   
             for(int idx = 0; idx < stmtlist.size(); idx++)
             {
-                VerifyingStatementM vsm = (VerifyingStatementM) stmtlist.get(idx);
+                VerifyingStatementM vsm = stmtlist.get(idx);
 
                 sb.append(ruleTab + "\t => (Inferred : " + vsm.isInferred() + ") " +  vsm.getTriple() + "\n");
 
@@ -720,11 +720,11 @@ public class StoreManager extends AbstractStoreManager {
 		ResponseMsg response = client.request(request);
 		int reCode = response.getCode();
 		if ( reCode == 1 ){
-			String count = (String)((StringData)response.getData()).getValue();
+			String count = ((StringData)response.getData()).getValue();
 			System.out.println( count );
 
 		} else if ( reCode == -1 ){
-			String errorMsg = (String)((StringData)response.getData()).getValue();
+			String errorMsg = ((StringData)response.getData()).getValue();
 			throw new OntoException(errorMsg);
 		}
 		
