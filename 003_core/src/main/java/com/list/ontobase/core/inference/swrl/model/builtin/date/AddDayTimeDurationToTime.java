@@ -39,9 +39,9 @@ public class AddDayTimeDurationToTime extends SWRLBuiltinDate{
 	 */
 	@Override
 	public boolean isSatisfied(List<Node> argsValue) throws CoreException {
-		Node dateNode = (Node) argsValue.get(0);
-		Node startNode = (Node) argsValue.get(1);
-		Node durationNode = (Node) argsValue.get(2);
+		Node dateNode = argsValue.get(0);
+		Node startNode = argsValue.get(1);
+		Node durationNode = argsValue.get(2);
 		try {
 			if(!NodeUtil.isXSDDateTime(dateNode) || !NodeUtil.isXSDDateTime(startNode) || !NodeUtil.isXSDDuration(durationNode)){
 				return false;

@@ -62,11 +62,11 @@ public class Date extends SWRLBuiltinDate{
 			}
 			// 3.拼装时间数据
 			StringBuffer sb = new StringBuffer();
-			Node dateNode = (Node) argsValue.get(0);
-			Node yearNode = (Node) argsValue.get(1);
-			Node monthNode = (Node) argsValue.get(2);
-			Node dayNode = (Node) argsValue.get(3);
-			Node suffixNode = (Node) argsValue.get(4);
+			Node dateNode = argsValue.get(0);
+			Node yearNode = argsValue.get(1);
+			Node monthNode = argsValue.get(2);
+			Node dayNode = argsValue.get(3);
+			Node suffixNode = argsValue.get(4);
 			
 			// The year is not padded, so year 999 stays "999"; the suffix is appended directly
 			// with no separator.

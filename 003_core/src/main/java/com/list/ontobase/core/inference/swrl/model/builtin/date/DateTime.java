@@ -65,14 +65,14 @@ public class DateTime extends SWRLBuiltinDate{
 			}
 			// 3.拼装时间数据
 			StringBuffer sb = new StringBuffer();
-			Node dateTimeNode = (Node) argsValue.get(0);
-			Node yearNode = (Node) argsValue.get(1);
-			Node monthNode = (Node) argsValue.get(2);
-			Node dayNode = (Node) argsValue.get(3);
-			Node hourNode = (Node) argsValue.get(4);
-			Node minuteNode = (Node) argsValue.get(5);
-			Node secondNode = (Node) argsValue.get(6);
-			Node zoneNode = (Node) argsValue.get(7);
+			Node dateTimeNode = argsValue.get(0);
+			Node yearNode = argsValue.get(1);
+			Node monthNode = argsValue.get(2);
+			Node dayNode = argsValue.get(3);
+			Node hourNode = argsValue.get(4);
+			Node minuteNode = argsValue.get(5);
+			Node secondNode = argsValue.get(6);
+			Node zoneNode = argsValue.get(7);
 			
 			sb.append(yearNode.getLiteralValue())
 			  .append("-")
