@@ -47,7 +47,7 @@ public class ToolGetAllStoreMsg extends MgrMessage {
 										.equals(storeName.trim()));
 						char storeStatus = '5';
 						if (service != null) {
-							Store store = (Store) service.getStoreSet().get(
+							Store store = service.getStoreSet().get(
 									storeName);
 							if (store != null) {
 								storeStatus = '1';

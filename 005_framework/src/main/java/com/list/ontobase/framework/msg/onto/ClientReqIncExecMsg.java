@@ -28,7 +28,7 @@ public class ClientReqIncExecMsg extends OntoMessage implements Work {
 			public void runnable() {
 				String serviceName = body.getString(0);
 				String storeName = body.getString(1);
-				Store store = (Store)StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
+				Store store = StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
 				Log logger = store.getLogInstance();
 				logger.info("▶----- Client Request Schedule Start ("+serviceName+":"+storeName+")");
 			}

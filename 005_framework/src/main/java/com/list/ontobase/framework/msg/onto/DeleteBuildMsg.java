@@ -38,7 +38,7 @@ public class DeleteBuildMsg extends OntoMessage {
 			public void runnable() {
 				String serviceName = ((StringData)body.get(0)).getValue();
 				String storeName = ((StringData)body.get(1)).getValue();
-				Store store = (Store)StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
+				Store store = StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
 				StoreErrorHandler handler = store.getErrorHandler();
 				String dirName = store.getDocDeletePath();
 				

@@ -55,7 +55,7 @@ public class FileAddBuildMsg extends OntoMessage implements Work {
 				int addCount = 0, totalCount = 0;
 	
 				Service service = StoreServiceManager.getInstance().getServices(serviceName);
-				Store store = (Store)StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
+				Store store = StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
 				PrefixMappingManager prefix = store.getPrefixMapping();
 				RepositoryService rep = store.getRepository();
 				IndexService index = store.getIndex();

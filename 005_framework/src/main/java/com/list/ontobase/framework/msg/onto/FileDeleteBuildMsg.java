@@ -54,7 +54,7 @@ public class FileDeleteBuildMsg extends OntoMessage implements Work {
 				
 				int delCount = 0, totalCount = 0;
 				
-				Store store = (Store)StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
+				Store store = StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
 				PrefixMappingManager prefix = store.getPrefixMapping();
 				RepositoryService rep = store.getRepository();
 				IndexService index = store.getIndex();

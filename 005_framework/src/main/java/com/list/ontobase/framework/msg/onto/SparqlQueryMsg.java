@@ -37,7 +37,7 @@ public class SparqlQueryMsg extends OntoMessage {
                 String serviceName = ((StringData) body.get(0)).getValue();
                 String queryStr = ((StringData) body.get(1)).getValue();
 
-                Service service = (Service) StoreServiceManager.getInstance().getServices().get(serviceName);
+                Service service = StoreServiceManager.getInstance().getServices().get(serviceName);
 
                 SearchService search = service.getSearchService();
                 Log logger = service.getLogInstance();

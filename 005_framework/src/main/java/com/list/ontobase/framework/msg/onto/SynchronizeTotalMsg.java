@@ -47,7 +47,7 @@ public class SynchronizeTotalMsg extends OntoMessage {
 				String storeName = SynchronizeTotalMsg.this.body.getString(1);
 				int workID = SynchronizeTotalMsg.this.body.getInt(2);
 				
-				Store store = (Store) StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
+				Store store = StoreServiceManager.getInstance().getRunningServiceStore(serviceName).get(storeName);
 				Log logger = store.getLogInstance();
 				logger.info("----- Synchronize Total Start ("+serviceName+":"+storeName+")");
 				long startTime = System.currentTimeMillis();

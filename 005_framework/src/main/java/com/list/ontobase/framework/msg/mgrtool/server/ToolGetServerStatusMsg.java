@@ -94,7 +94,7 @@ public class ToolGetServerStatusMsg extends MgrMessage {
 							// under this store name.
 							char storeStatus = '5';
 							if (service != null) {
-								Store store = (Store) service.getStoreSet().get(storeName);
+								Store store = service.getStoreSet().get(storeName);
 								if (store != null) {
 									storeStatus = '1';
 								}

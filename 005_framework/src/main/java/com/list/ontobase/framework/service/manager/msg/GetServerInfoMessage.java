@@ -74,7 +74,7 @@ public class GetServerInfoMessage extends MgrMessage {
 								Service service=StoreServiceManager.getInstance().getServices(serviceName);
 								char storeStatus='5'; 
 								if(service!=null){
-									Store store=(Store)service.getStoreSet().get(storeName);
+									Store store=service.getStoreSet().get(storeName);
 									if(store!=null){
 										storeStatus='1'; // 1: Active
 									}
