@@ -162,9 +162,9 @@ public class PrefixMappingManager extends PrefixMappingImpl {
 			draf.seek(headerLength);
 			Iterator<Map.Entry<String, String>> it = prefixToURI.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
-				String prefix = (String) e.getKey();
-				String uri = (String) e.getValue();
+				Map.Entry<String, String> e = it.next();
+				String prefix = e.getKey();
+				String uri = e.getValue();
 				// Strings are stored at two bytes per char, so the byte length is twice the char
 				// count.
 				int prefixLen = prefix.length() * 2;
@@ -213,7 +213,7 @@ public class PrefixMappingManager extends PrefixMappingImpl {
 	public void copy(PrefixMappingManager pre) {
 		Iterator<Map.Entry<String, String>> it = prefixToURI.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
+			Map.Entry<String, String> e = it.next();
 			pre.setNsPrefix(e.getKey(), e.getValue());
 		}
 	}

@@ -29,7 +29,7 @@ public class LogManager{
 	}
 	
 	public static Log getLogInstance(String _root, String _key){
-		Log log = (Log)logList.get(_key);
+		Log log = logList.get(_key);
 
 		if(log == null){
 			try{
@@ -67,15 +67,15 @@ public class LogManager{
 		String key = null;
 		
 		while (iter.hasNext()) {
-			key = (String)iter.next();
+			key = iter.next();
 			if (logList.containsKey(key)) {
-				((Log)logList.get(key)).setLevel(newLevel);
+				logList.get(key).setLevel(newLevel);
 			}
 		}
 	}
 
 	public static Log getLogInstance(String _key){
-		Log log = (Log)logList.get(_key);
+		Log log = logList.get(_key);
 
 		if(log == null){
 			try{
@@ -96,9 +96,9 @@ public class LogManager{
 		String key = null;
 		
 		while (iter.hasNext()) {
-			key = (String)iter.next();
+			key = iter.next();
 			if (logList.containsKey(key)) {
-				((Log)logList.remove(key)).removeHandler();
+				logList.remove(key).removeHandler();
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class LogManager{
 	 * An unknown key makes remove return null, which throws NullPointerException.
 	 */
 	public static void stopComponentService(String _key){
-		((Log)logList.remove(_key)).removeHandler();
+		logList.remove(_key).removeHandler();
 	}
 
 }
