@@ -88,7 +88,7 @@ public class FullBuildNetMsg extends NetMessage{
 					ValueBlockingMap<Long, AbsDataFrame> future = FutureMapResult.getInstance().getBlockingMap();
 					// Blocks this thread until the result for this work ID is posted to the shared
 					// future map; the key is the int ID widened to a long, e.g. 42 becomes 42L.
-					BooleanData bd = (BooleanData) future.take((long)Long.parseLong(String.valueOf(workID)));
+					BooleanData bd = (BooleanData) future.take((long) workID);
 					// The post command runs only when the build reported true.
 					if( !bd.getValue() )
 						throw new OntoException("Full Build 작업이 실패하여 post command Processor의 실행을 skip 합니다.");

@@ -78,7 +78,7 @@ public class IncBuildNetMsg extends NetMessage{
 					ValueBlockingMap<Long, AbsDataFrame> future = FutureMapResult.getInstance().getBlockingMap();
 					// Blocks this thread until the work registered under workID posts its result;
 					// the result is cast to BooleanData, so any other frame type fails the cast.
-					BooleanData bd = (BooleanData)future.take(Long.parseLong(String.valueOf(workID)));
+					BooleanData bd = (BooleanData)future.take((long)workID);
 					
 					// A false result skips the post command and reports failure, though the work
 					// itself was already registered and run.

@@ -154,7 +154,7 @@ public class IncBuildMsg extends OntoMessage implements Work {
 							redolog.redoFileDate, redolog.id, getWorkID());
 
                     // future에 값을 저장합니다 - 성공
-                    future.put(Long.parseLong(String.valueOf(getWorkID())), new BooleanData(true));
+                    future.put((long) getWorkID(), new BooleanData(true));
 
 					logger.info("▶----- Inc Build Finish (" + serviceName + ":" + storeName + ") : " + (float) (end - start) / 1000.0 +
 							" seconds (" + addCount + " added / " + delCount + " deleted => total " + totalCount + ")");
@@ -167,7 +167,7 @@ public class IncBuildMsg extends OntoMessage implements Work {
                     manager.updateWorkStatus(end, 'E', 0, 0, count, e.toString(), null, -1, getWorkID());
 
                     // future에 값을 저장합니다 - 실패
-                    future.put(Long.parseLong(String.valueOf(getWorkID())), new BooleanData(false));
+                    future.put((long) getWorkID(), new BooleanData(false));
                 }
             }
         };
