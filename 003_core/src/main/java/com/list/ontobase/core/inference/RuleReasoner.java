@@ -65,8 +65,7 @@ public class RuleReasoner implements Reasoner {
 	 */
 	private RuleImp init() throws CoreException {
 		try {
-			RuleImp imp = parse();
-			return imp;
+			return parse();
 		} catch (FileNotFoundException e) {
 			throw new CoreException(e.getMessage());
 		} catch (ParseException e) {

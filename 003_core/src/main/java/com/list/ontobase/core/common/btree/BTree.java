@@ -127,8 +127,7 @@ public class BTree {
     protected BlockFree loadFree(int id) throws CoreException {
         if (id < 0) return null;
         byte[] data = file.read(id);
-        BlockFree node = new BlockFree(id, nodeLength, data);
-        return node;
+        return new BlockFree(id, nodeLength, data);
     }
 
     /**

@@ -754,8 +754,7 @@ public class SharedCacheBTree
                 }
             }
 
-            byte[] value = node.find(key, off, len);
-            return value;
+            return node.find(key, off, len);
         }
         finally
         {

@@ -224,8 +224,7 @@ public class ExtendOpExecutor extends OpExecutor {
 		// order-reuse path as a plain ORDER BY.
 		OpOrder opOrder = new OpOrder(opTop.getSubOp(), opTop.getConditions());
 		OpSlice opSlice = new OpSlice(opOrder, 0, opTop.getLimit());
-		QueryIterator qIter = executeOp(opSlice, input);
-		return qIter;
+		return executeOp(opSlice, input);
 	}
 
 	protected QueryIterator execute(OpDistinct opDistinct, QueryIterator input) {
@@ -257,8 +256,7 @@ public class ExtendOpExecutor extends OpExecutor {
 			qIter = new ExtendQueryIterProject(qIter, opProject.getVars(), execCxt);
 			return qIter;
 		}
-		QueryIterator qIter= new ExtendQueryIterProject2(opProject, input, this, execCxt);
-		return qIter;
+		return new ExtendQueryIterProject2(opProject, input, this, execCxt);
 	}
 
 	protected QueryIterator execute(OpPath opPath, QueryIterator input) {
@@ -425,8 +423,7 @@ public class ExtendOpExecutor extends OpExecutor {
 		}
 		// Nested unions are flattened so a single union iterator handles every branch.
 		List<Op> operands = flattenUnion(opUnion);
-		QueryIterator cIter = new ExtendQueryIterUnion(input, operands, execCxt);
-		return cIter;
+		return new ExtendQueryIterUnion(input, operands, execCxt);
 	}
 
 	protected QueryIterator execute(OpDisjunction opDisjunction,
@@ -445,8 +442,7 @@ public class ExtendOpExecutor extends OpExecutor {
 		}
 		QueryIterator left = executeOp(opJoin.getLeft(), input);
 		QueryIterator right = executeOp(opJoin.getRight(), root());
-		QueryIterator qIter = new ExtendQueryIterJoin(left, right, execCxt);
-		return qIter;
+		return new ExtendQueryIterJoin(left, right, execCxt);
 	}
 
 	protected QueryIterator execute(OpLeftJoin opLeftJoin, QueryIterator input) {
@@ -485,7 +481,6 @@ public class ExtendOpExecutor extends OpExecutor {
 		}
 
 		QueryIterator tableIter = opTable.getTable().iterator(execCxt);
-		QueryIterator qIter = new ExtendQueryIterJoin(input, tableIter, execCxt);
-		return qIter;
+		return new ExtendQueryIterJoin(input, tableIter, execCxt);
 	}
 }

@@ -33,8 +33,7 @@ public class ExtendQueryEngine extends QueryEngineMain {
 		// Optimization runs first, so the BGP merging applies to the optimized tree.
 		Op optimize = Algebra.optimize(op, super.context);
 		Transform transform = new ExtendTransform();
-		Op op2 = Transformer.transform(transform, optimize);
-		return op2;
+		return Transformer.transform(transform, optimize);
 	}
 
 	public static QueryEngineFactory getFactory() {

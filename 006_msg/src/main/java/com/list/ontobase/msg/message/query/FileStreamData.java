@@ -150,8 +150,7 @@ public class FileStreamData extends AbsDataFrame {
 		}
 		channel = null;
 		
-		InputStream in = new FileInputStream(dir+File.separator+filename);
-		return in;
+		return new FileInputStream(dir+File.separator+filename);
 	}
 	
 	public String getFileName(){

@@ -63,8 +63,7 @@ public class ReteBindingMap extends ReteBindingBase
 	@Override
     protected Iterator<Var> vars1() 
 	{ 
-		Iterator<Var> iter = map.keySet().iterator();
-		return iter; 
+		return map.keySet().iterator(); 
 	}
 
 	public void addJoinInformation(int tid) {

@@ -39,8 +39,7 @@ public class ExtendBindingMap extends ExtendBindingBase {
 
 	@Override
 	protected Iterator<Var> vars1() {
-		Iterator<Var> iter = nodeIdMap.keySet().iterator();
-		return iter;
+		return nodeIdMap.keySet().iterator();
 	}
 
 	@Override
