@@ -41,7 +41,7 @@ public abstract class ATimerTask extends TimerTask {
 	public boolean isAliveServer(ServerInfo info) {
 		// Only a result of the char '5' counts as alive; any other value from ServerUtil is
 		// treated as a dead server.
-		return (ServerUtil.isAliveServer(info.getIp(), info.getManagerPort()) == '5') ?  true : false;
+		return (ServerUtil.isAliveServer(info.getIp(), info.getManagerPort()) == '5');
 	}
 
 	public List<ServerInfo> getServerList() {

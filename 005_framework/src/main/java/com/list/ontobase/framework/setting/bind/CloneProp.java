@@ -155,7 +155,7 @@ public class CloneProp extends PropUtil {
 
 		// Registration is refused only when alias and ip both match an existing entry; a new ip
 		// for the same alias is allowed.
-		return info.equals(exist) ? false : true;
+		return !info.equals(exist);
 	}
 
 	// ============================== Set / Get

@@ -21,7 +21,7 @@ public class CloneProperty extends ServerInfo {
 			CloneProperty cp = (CloneProperty) obj;
 
 			return (getIp().equals(cp.getIp()) && getAlias().equals(
-					cp.getAlias())) ? true : false;
+					cp.getAlias()));
 		} else {
 			return false;
 		}
