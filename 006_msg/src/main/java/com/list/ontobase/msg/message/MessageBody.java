@@ -127,9 +127,9 @@ public class MessageBody extends AbsDataFrame {
 	
 	public void deserialize(SocketChannel channel) throws IOException {
 		
-		final int isDataNull = ChannelUtil.readInt(channel);
+		final int hasData = ChannelUtil.readInt(channel);
 		
-		if(isDataNull == 1){
+		if(hasData == 1){
 			final int dataSize = ChannelUtil.readInt(channel);
 			
 			data = new AbsDataFrame[dataSize];

@@ -23,8 +23,8 @@ public class RequestMsg extends AbsDataFrame   {
 	
 	public void deserialize(SocketChannel channel) throws IOException {
 		this.reflector = ChannelUtil.readString(channel);
-		final int dataNull = ChannelUtil.readInt(channel);
-		if(dataNull == 0){
+		final int hasData = ChannelUtil.readInt(channel);
+		if(hasData == 0){
 			this.data = null;
 		}
 		else{

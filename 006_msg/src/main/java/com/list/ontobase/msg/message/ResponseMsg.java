@@ -28,8 +28,8 @@ public class ResponseMsg extends AbsDataFrame{
 	
 	public void deserialize(SocketChannel channel) throws IOException {
 		this.code = ChannelUtil.readInt(channel);
-		final int dataNull = ChannelUtil.readInt(channel);
-		if(dataNull == 0){
+		final int hasData = ChannelUtil.readInt(channel);
+		if(hasData == 0){
 			this.data = null;
 		}
 		else{
