@@ -720,8 +720,8 @@ public class StoreManager extends AbstractStoreManager {
 		ResponseMsg response = client.request(request);
 		int reCode = response.getCode();
 		if ( reCode == 1 ){
-			String count = ((StringData)response.getData()).getValue();
-			System.out.println( count );
+			String message = ((StringData)response.getData()).getValue();
+			System.out.println( message );
 
 		} else if ( reCode == -1 ){
 			String errorMsg = ((StringData)response.getData()).getValue();
