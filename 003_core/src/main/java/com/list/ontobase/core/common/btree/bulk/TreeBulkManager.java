@@ -18,7 +18,7 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 	private BTreeNodeFactory bulkfactory;
 	
 	private BulkRunIterator[] runIter;
-	private ArrayList<BTreeNode> tmp;
+	private ArrayList<BTreeNode> levelNodes;
 	
 	private BulkComparator comparator;
 
@@ -87,11 +87,11 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 	}
 	
 	/**
-	 * Level i of tmp is full: writes it, starts a sibling at that level, and pushes its first key
+	 * Level i of levelNodes is full: writes it, starts a sibling at that level, and pushes its first key
 	 * into the level above, growing a new root when level i was the root.
 	 */
 	private void mergeMakeIndexNode(BTree tree, int i,byte[] k, byte[] v) throws CoreException {
-		BTreeNode node = tmp.get(i);
+		BTreeNode node = levelNodes.get(i);
 		BTreeNodeFactory factory = tree.getFactory();
 		BTreeNode newNode = factory.create(tree.createNodeID(), false);
 		// The value holds the child node ID, which becomes the leftmost link of the new index
@@ -102,18 +102,18 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 		
 		this.mergeWriteNode(tree, node);
 		
-		tmp.set(i, newNode);
+		levelNodes.set(i, newNode);
 		if (node.getID()==tree.getRoot().getID()) {
 			BTreeNode newRoot = factory.create(tree.createNodeID(), false);
 			newRoot.setLink(node.getID());
 			newRoot.append(k, 0, k.length, nv, 0, nv.length);
 			tree.setRoot(newRoot);
 			tree.setLevel(tree.getLevel()+1);
-			tmp.add(tree.getRoot());
+			levelNodes.add(tree.getRoot());
 			return;
 		}
 		
-		BTreeNode parent = tmp.get(i+1);
+		BTreeNode parent = levelNodes.get(i+1);
 		// A full parent repeats the split one level higher.
 		if (!parent.append(k, 0, k.length, nv, 0, nv.length)) {
 			mergeMakeIndexNode(tree,i+1,k, nv);
@@ -197,8 +197,8 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 		tree.setLevel(tree.getLevel() + 1);
 		boolean first = true;
 
-		tmp = new ArrayList<BTreeNode>();
-		tmp.add(root);
+		levelNodes = new ArrayList<BTreeNode>();
+		levelNodes.add(root);
 		
 		int mcount = 0;
 
@@ -237,7 +237,7 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 						// Later leaves are indexed by their first key.
 						byte[] k = node.getKey(0);
 						byte[] v = ByteArrayUtil.intToByte(node.getID());
-						BTreeNode parent = tmp.get(0);
+						BTreeNode parent = levelNodes.get(0);
 						if (!parent.append(k, 0, k.length, v, 0, v.length)) {
 							this.mergeMakeIndexNode(tree, 0, k, v);
 						}
@@ -281,7 +281,7 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 				} else {
 					byte[] k = node.getKey(0);
 					byte[] v = ByteArrayUtil.intToByte(node.getID());
-					BTreeNode parent = tmp.get(0);
+					BTreeNode parent = levelNodes.get(0);
 					if (!parent.append(k, 0, k.length, v, 0, v.length)) {
 						this.mergeMakeIndexNode(tree, 0, k, v);
 					}
@@ -306,7 +306,7 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 		} else {
 			byte[] k = node.getKey(0);
 			byte[] v = ByteArrayUtil.intToByte(node.getID());
-			BTreeNode parent = tmp.get(0);
+			BTreeNode parent = levelNodes.get(0);
 			if (!parent.append(k, 0, k.length, v, 0, v.length)) {
 				this.mergeMakeIndexNode(tree, 0, k, v);
 			}
@@ -317,11 +317,11 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 		tree.setLeafCount(tree.getLeafCount() + 1);
 
 		// Index nodes stay in memory until now, so they are written after all leaves.
-		for (BTreeNode n : tmp) {
+		for (BTreeNode n : levelNodes) {
 			mergeWriteNode(tree, n);
 		}
 		
-		tmp = null;
+		levelNodes = null;
 		runIter = null;
 		runList = null;
 		
@@ -339,13 +339,13 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 				this.runIter[i] = null;
 			}
 		}
-		if (this.tmp != null) {
-			this.tmp.clear();
+		if (this.levelNodes != null) {
+			this.levelNodes.clear();
 		}
 		
 		mh = null;
 		this.runIter = null;
-		this.tmp = null;
+		this.levelNodes = null;
 		
 		bulktree.closeAndRemove();
 	}
@@ -367,13 +367,13 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 				this.runIter[i] = null;
 			}
 		}
-		if (this.tmp != null) {
-			this.tmp.clear();
+		if (this.levelNodes != null) {
+			this.levelNodes.clear();
 		}
 		
 		mh = null;
 		this.runIter = null;
-		this.tmp = null;
+		this.levelNodes = null;
 	}
 	
 	/**
