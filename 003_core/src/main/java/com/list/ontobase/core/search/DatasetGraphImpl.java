@@ -51,39 +51,39 @@ public class DatasetGraphImpl implements DatasetGraph {
 	public void close() {
 	}
 
-	public void add(Quad arg0) {
+	public void add(Quad quad) {
 	}
 
-	public void addGraph(Node arg0, Graph arg1) {
+	public void addGraph(Node graphNode, Graph graph) {
 	}
 
-	public boolean contains(Quad arg0) {
+	public boolean contains(Quad quad) {
 		return false;
 	}
 
-	public boolean contains(Node arg0, Node arg1, Node arg2, Node arg3) {
+	public boolean contains(Node g, Node s, Node p, Node o) {
 		return false;
 	}
 
-	public void delete(Quad arg0) {
+	public void delete(Quad quad) {
 	}
 
-	public void deleteAny(Node arg0, Node arg1, Node arg2, Node arg3) {
+	public void deleteAny(Node g, Node s, Node p, Node o) {
 	}
 
 	public Iterator<Quad> find() {
 		return null;
 	}
 
-	public Iterator<Quad> find(Quad arg0) {
+	public Iterator<Quad> find(Quad quad) {
 		return null;
 	}
 
-	public Iterator<Quad> find(Node arg0, Node arg1, Node arg2, Node arg3) {
+	public Iterator<Quad> find(Node g, Node s, Node p, Node o) {
 		return null;
 	}
 
-	public Iterator<Quad> findNG(Node arg0, Node arg1, Node arg2, Node arg3) {
+	public Iterator<Quad> findNG(Node g, Node s, Node p, Node o) {
 		return null;
 	}
 
@@ -95,9 +95,9 @@ public class DatasetGraphImpl implements DatasetGraph {
 		return false;
 	}
 
-	public void removeGraph(Node arg0) {
+	public void removeGraph(Node graphNode) {
 	}
 
-	public void setDefaultGraph(Graph arg0) {
+	public void setDefaultGraph(Graph graph) {
 	}
 }
