@@ -502,21 +502,7 @@ public class IndexTree extends BTree {
 		 * k-way merge starts.
 		 */
 		public void merge() throws CoreException {
-			boolean interrupted = false;
-			boolean prepared = false;
-			while( !prepared ) {
-				try {
-					if( runThread != null ) {
-						runThread.join();
-					}
-					prepareMerge();
-					prepared = true;
-				} catch (InterruptedException e1) {
-					mh.info(e1.getMessage());
-					interrupted = true;
-				}
-			}
-			if( interrupted ) {
+			if( joinInMergeAndPrepare(mh) ) {
 				Thread.currentThread().interrupt();
 			}
 			

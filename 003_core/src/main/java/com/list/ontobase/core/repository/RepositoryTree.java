@@ -411,19 +411,8 @@ public class RepositoryTree extends BTree {
 		public void merge(TripleRepository tr, NodeRepository nr, TempIDTree tree) throws CoreException {
 			// 先将尚剩的 run 归并
 			mh.info("merge1..");
-			boolean prepared = false;
-			while (!prepared) {
-				try {
-					// Pending background merging must finish before runList is read.
-					if (runThread != null) {
-						runThread.join();
-					}
-					prepareMerge();
-					prepared = true;
-				} catch (InterruptedException e1) {
-					mh.info(e1.getMessage());
-				}
-			}
+			// Pending background merging must finish before runList is read.
+			joinInMergeAndPrepare(mh);
 
 			int count = runList.size();
 			RepositoryTreeBulkSorter sorter = new RepositoryTreeBulkSorter(count);

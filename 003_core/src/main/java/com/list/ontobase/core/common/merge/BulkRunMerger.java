@@ -116,6 +116,27 @@ public abstract class BulkRunMerger {
 		dynRunList = null;
 	}
 	
+	/**
+	 * Waits until the background in-merge has ended, then prepares the final merge. An interrupt
+	 * is logged and the wait goes on, so no run is still being written when the runs are read;
+	 * returns whether an interrupt came.
+	 */
+	protected boolean joinInMergeAndPrepare(MessageHandler mh) {
+		boolean interrupted = false;
+		while (true) {
+			try {
+				if (runThread != null) {
+					runThread.join();
+				}
+				prepareMerge();
+				return interrupted;
+			} catch (InterruptedException e) {
+				mh.info(e.getMessage());
+				interrupted = true;
+			}
+		}
+	}
+
 	protected abstract InMergeThread createInMergeThread();
 	
 	public void close() throws CoreException {

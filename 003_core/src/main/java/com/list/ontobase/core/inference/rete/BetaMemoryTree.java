@@ -458,18 +458,7 @@ public class BetaMemoryTree extends SharedCacheBTree {
 		 * the wait is resumed until the in-merge has finished.
 		 */
 		public void merge() throws CoreException {
-			boolean prepared = false;
-			while (!prepared) {
-				try {
-					if (runThread != null) {
-						runThread.join();
-					}
-					prepareMerge();
-					prepared = true;
-				} catch (InterruptedException e1) {
-					mh.info(e1.getMessage());
-				}
-			}
+			joinInMergeAndPrepare(mh);
 			int count = runList.size();
 			
 			BetaMemoryTreeBulkSorter sorter = new BetaMemoryTreeBulkSorter(count);

@@ -239,19 +239,7 @@ public class DerivationTree extends BTree {
 		 * the tree starts.
 		 */
 		public void merge() throws CoreException {
-			boolean prepared = false;
-			while (!prepared) {
-				try {
-					if (runThread != null) {
-						runThread.join();
-					}
-
-					prepareMerge();
-					prepared = true;
-				} catch (InterruptedException e1) {
-					mh.info(e1.getMessage());
-				}
-			}
+			joinInMergeAndPrepare(mh);
 
 			int count = runList.size();
 			// The heap holds at most one entry per run, so the run count is enough capacity.

@@ -136,18 +136,7 @@ public class TempIDTree extends BTree {
 		 */
 		public void merge(MessageHandler mh) throws CoreException {
 
-			boolean prepared = false;
-			while (!prepared) {
-				try {
-					if (runThread != null) {
-						runThread.join();
-					}
-					prepareMerge();
-					prepared = true;
-				} catch (InterruptedException e1) {
-					mh.info(e1.getMessage());
-				}
-			}
+			joinInMergeAndPrepare(mh);
 
 			int count = runList.size();
 			TempIDTreeBulkSorter sorter = new TempIDTreeBulkSorter(count);

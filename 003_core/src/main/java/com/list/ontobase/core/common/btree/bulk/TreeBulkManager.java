@@ -152,20 +152,8 @@ public abstract class TreeBulkManager extends BulkRunMerger implements BulkManag
 	
 	@Override
 	public void doMerge(BTree tree) throws CoreException{
-		boolean prepared = false;
-		while (!prepared) {
-			try {
-				if (runThread!=null) {
-					// Waits for background merging so that runList is final before it is read.
-					runThread.join();
-				}
-				
-				this.prepareMerge();
-				prepared = true;
-			} catch (InterruptedException e1) {
-				mh.info(e1.getMessage());
-			}
-		}
+		// Waits for background merging so that runList is final before it is read.
+		this.joinInMergeAndPrepare(mh);
 		
 		int count = runList.size(); 
 
