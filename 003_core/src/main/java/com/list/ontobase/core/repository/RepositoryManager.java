@@ -72,17 +72,9 @@ public class RepositoryManager {
 		// -2.
 		if (create) {
 			int dummyid = nr.add(new byte[1], 0, 1);
-			byte[] data = new byte[tdataLength];
-			ByteArrayUtil.writeBoolean(data, 0, true);
-			ByteArrayUtil.writeInt(data, 1, dummyid);
-			ByteArrayUtil.writeInt(data, 5, dummyid);
-			ByteArrayUtil.writeInt(data, 9, dummyid);
+			byte[] data = dummyTriple(dummyid);
 			tr.add(data, 0, data.length);
-			data = new byte[tdataLength];
-			ByteArrayUtil.writeBoolean(data, 0, true);
-			ByteArrayUtil.writeInt(data, 1, dummyid);
-			ByteArrayUtil.writeInt(data, 5, dummyid);
-			ByteArrayUtil.writeInt(data, 9, dummyid);
+			data = dummyTriple(dummyid);
 			itr.add(data, 0, data.length);
 		}
 		convert = new ConvertManager(prefix, dm);
@@ -628,6 +620,19 @@ public class RepositoryManager {
 		}
 	}
 
+	/**
+	 * A deleted triple whose three nodes are the dummy node, as a new store writes first to each
+	 * triple repository.
+	 */
+	private byte[] dummyTriple(int dummyid) {
+		byte[] data = new byte[tdataLength];
+		ByteArrayUtil.writeBoolean(data, 0, true);
+		ByteArrayUtil.writeInt(data, 1, dummyid);
+		ByteArrayUtil.writeInt(data, 5, dummyid);
+		ByteArrayUtil.writeInt(data, 9, dummyid);
+		return data;
+	}
+
 	public void clear() throws CoreException {
 		lock.lock();
 		try {
@@ -637,17 +642,9 @@ public class RepositoryManager {
 			int dummyid = nr.add(new byte[1], 0, 1);
 			tr.clear();
 			itr.clear();
-			byte[] data = new byte[tdataLength];
-			ByteArrayUtil.writeBoolean(data, 0, true);
-			ByteArrayUtil.writeInt(data, 1, dummyid);
-			ByteArrayUtil.writeInt(data, 5, dummyid);
-			ByteArrayUtil.writeInt(data, 9, dummyid);
+			byte[] data = dummyTriple(dummyid);
 			tr.add(data, 0, data.length);
-			data = new byte[tdataLength];
-			ByteArrayUtil.writeBoolean(data, 0, true);
-			ByteArrayUtil.writeInt(data, 1, dummyid);
-			ByteArrayUtil.writeInt(data, 5, dummyid);
-			ByteArrayUtil.writeInt(data, 9, dummyid);
+			data = dummyTriple(dummyid);
 			itr.add(data, 0, data.length);
 			idMapper.clear();
 		} finally {
@@ -660,11 +657,7 @@ public class RepositoryManager {
 		try {
 			itr.clear();
 			// Re-adds the deleted dummy inferred triple over the dummy node, as a new store has.
-			byte[] data = new byte[tdataLength];
-			ByteArrayUtil.writeBoolean(data, 0, true);
-			ByteArrayUtil.writeInt(data, 1, 1);
-			ByteArrayUtil.writeInt(data, 5, 1);
-			ByteArrayUtil.writeInt(data, 9, 1);
+			byte[] data = dummyTriple(1);
 			itr.add(data, 0, data.length);
 		} finally {
 			lock.unlock();
