@@ -135,6 +135,18 @@ public class ChannelUtil {
         }
     }
     
+    /**
+     * Reads like read above; on a failure the pooled buffer goes back to its pool first.
+     */
+    private static void read(SocketChannel channel, ByteBufferPool pool, ByteBuffer buffer, int length) throws IOException {
+        try {
+            read(channel, buffer, 0, length);
+        } catch (IOException e) {
+            pool.release(buffer);
+            throw e;
+        }
+    }
+    
     public static ByteBuffer read(SocketChannel socketChannel, int bufferCapacity) throws IOException
     {
     	ByteBuffer serverData = null;
@@ -328,12 +340,7 @@ public class ChannelUtil {
     	
     	ByteBufferPool pool = ByteBufferPool.getInstance(4);
 		ByteBuffer buffer = pool.getBuffer();
-		try {
-			read(channel, buffer, 0, buffer.capacity());
-		} catch (IOException e) {
-			pool.release(buffer);
-			throw e;
-		}
+		read(channel, pool, buffer, buffer.capacity());
     	byte [] data = toByteArray(buffer);
     	pool.release(buffer);
 		return ByteArrayUtil.readInt(data, 0);
@@ -348,12 +355,7 @@ public class ChannelUtil {
 		
     	ByteBufferPool pool = ByteBufferPool.getInstance(8);
 		ByteBuffer buffer = pool.getBuffer();
-		try {
-			read(channel, buffer, 0, buffer.capacity());
-		} catch (IOException e) {
-			pool.release(buffer);
-			throw e;
-		}
+		read(channel, pool, buffer, buffer.capacity());
 	    byte [] data = toByteArray(buffer);
 	    pool.release(buffer);
 	    return ByteArrayUtil.readLong(data, 0);
@@ -368,12 +370,7 @@ public class ChannelUtil {
     	
 		ByteBufferPool pool = ByteBufferPool.getInstance(1);
 		ByteBuffer buffer = pool.getBuffer();
-		try {
-			read(channel, buffer, 0, buffer.capacity());
-		} catch (IOException e) {
-			pool.release(buffer);
-			throw e;
-		}
+		read(channel, pool, buffer, buffer.capacity());
     	byte [] data = toByteArray(buffer);
     	pool.release(buffer);
          return ByteArrayUtil.readBoolean(data, 0);
@@ -422,12 +419,7 @@ public class ChannelUtil {
 				length = readInt(channel);
 				pool = ByteBufferPool.getInstance(ChannelUtil.getBufferPacketSize(ChannelUtil.MAX_BUFFER_CAPACITY));
 				buffer = pool.getBuffer();
-				try {
-					read(channel, buffer, 0, length);
-				} catch (IOException e) {
-					pool.release(buffer);
-					throw e;
-				}
+				read(channel, pool, buffer, length);
 				byte [] tmp = new byte[length];
 				for(int index1 = 0; index1 < length; index1 ++)
 				{tmp[index1] = buffer.get(index1);}
@@ -441,12 +433,7 @@ public class ChannelUtil {
 		else{
 			pool = ByteBufferPool.getInstance(getBufferPacketSize(length));
     		buffer = pool.getBuffer();
-			try {
-				read(channel, buffer, 0, length);
-			} catch (IOException e) {
-				pool.release(buffer);
-				throw e;
-			}
+			read(channel, pool, buffer, length);
 			byte [] tmp = new byte[length];
 			for(int index1 = 0; index1 < length; index1 ++)
 			{tmp[index1] = buffer.get(index1);}
