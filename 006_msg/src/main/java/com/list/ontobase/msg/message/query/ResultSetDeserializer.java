@@ -63,7 +63,7 @@ public class ResultSetDeserializer {
 				} else if(type == '3') {
 					// A subtype char follows: 1 for an XML literal, 2 for a plain literal, 3 for a
 					// typed literal. The language is whatever follows the last '@', so abc@en
-					// gives abc and en.
+					// gives abc and en, and a@b@ (a plain literal is written with its '@') gives a@b.
 					char tp = str.charAt(0);
 					String lex = str.substring(1);
 

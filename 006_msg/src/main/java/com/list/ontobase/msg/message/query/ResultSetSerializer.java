@@ -98,7 +98,9 @@ public class ResultSetSerializer {
 							if(node.getLiteralIsXML()){
 								lit = "1"+node.getIndexingValue().toString();
 							} else {
-								lit = "2"+node.getIndexingValue().toString();
+								// '@' and the language, empty or not, end the text, so an '@'
+								// inside it is not taken for the separator.
+								lit = "2"+node.getLiteralLexicalForm()+"@"+node.getLiteralLanguage();
 							}
 						} else {
 							lit = "3"+node.getIndexingValue().toString();

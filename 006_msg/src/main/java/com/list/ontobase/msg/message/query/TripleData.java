@@ -46,7 +46,9 @@ public class TripleData extends AbsDataFrame {
 					// stringToNode reads back.
 					lit = "1"+node.getIndexingValue().toString();
 				} else {
-					lit = "2"+node.getIndexingValue().toString();
+					// The '@' is written even without a language, so stringToNode splits there and
+					// an '@' in the text stays in it.
+					lit = "2"+node.getLiteralLexicalForm()+"@"+node.getLiteralLanguage();
 				}
 			} else {
 				lit = "3"+node.getIndexingValue().toString();

@@ -111,7 +111,9 @@ public class ResultSetSerializerFetch {
 									}									
 									else
 									{
-								    	lit = new StringBuilder("2").append(node.getIndexingValue().toString()).toString();
+								    	// '@' and the language, empty or not, end the text, so an
+								    	// '@' inside it is not taken for the separator.
+								    	lit = new StringBuilder("2").append(node.getLiteralLexicalForm()).append('@').append(node.getLiteralLanguage()).toString();
 									}
 								}
 								else
