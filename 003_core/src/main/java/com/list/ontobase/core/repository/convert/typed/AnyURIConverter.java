@@ -33,8 +33,8 @@ public class AnyURIConverter implements NodeConverter {
     public byte[] toByte(byte type, Node node) throws CoreException {
         String lex = node.getLiteralLexicalForm();
         String lang = node.getLiteralLanguage();
-        // A non-empty language tag is appended after '@' so toNode can split it back off; an empty
-        // tag adds nothing.
+        // A non-empty language tag is appended after '@'; a typed literal has none, so nothing is
+        // added.
         if (lang != null && !lang.equals("")) {
             lex += "@" + lang;
         }
@@ -49,9 +49,9 @@ public class AnyURIConverter implements NodeConverter {
         byte type = data[off];
         String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
         RDFDatatype dtype = dm.getRDFDatatypeByType(type);
-        // Splits on the last '@' so the tag appended by toByte is recovered; text without '@' gets
-        // a null language.
-        int i = lex.lastIndexOf('@');
+        // A typed literal has no language tag, so the stored text is the whole lexical form and an
+        // '@' in it is kept.
+        int i = -1;
         if (i != -1) {
             int length = lex.length();
             String le = lex.substring(0, i);

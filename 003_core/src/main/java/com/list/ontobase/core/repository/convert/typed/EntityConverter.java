@@ -54,8 +54,8 @@ public class EntityConverter implements NodeConverter {
     }
 
     /**
-     * Reverses toByte. Text after the last '@' becomes the language, so a literal containing '@'
-     * is split there.
+     * Reverses toByte. A typed literal has no language tag, so the stored text is the whole
+     * lexical form and an '@' in it is kept.
      */
     @Override
     public Node toNode(byte[] data, int off, int len) throws CoreException {
@@ -63,7 +63,7 @@ public class EntityConverter implements NodeConverter {
         byte type = data[off];
         String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
         RDFDatatype dtype = dm.getRDFDatatypeByType(type);
-        int i = lex.lastIndexOf('@');
+        int i = -1;
         if (i != -1) {
             int index = lex.length();
             String le = lex.substring(0, i);

@@ -48,14 +48,15 @@ public class StringConverter implements NodeConverter
     }
 
     /**
-     * Splits at the last '@', so an '@' inside the text itself is read as a tag separator.
+     * A typed literal has no language tag, so the stored text is the whole lexical form and an
+     * '@' in it is kept.
      */
     public Node toNode(byte[] data, int off, int len) throws CoreException
     {
         byte type = data[off];
         String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
         RDFDatatype dtype = dm.getRDFDatatypeByType(type);
-        int at = lex.lastIndexOf('@');
+        int at = -1;
         if (at != -1)
         {
             int end = lex.length();

@@ -54,10 +54,10 @@ public class TokenConverter implements NodeConverter {
         byte type = data[off];
         String lex = ByteArrayUtil.readString(data, off + 1, len - 1);
         RDFDatatype dtype = dm.getRDFDatatypeByType(type);
-        // a language tag, if present, follows the last '@'
-        int atIndex = lex.lastIndexOf('@');
+        // A typed literal has no language tag, so the stored text is the whole lexical form and an
+        // '@' in it is kept.
+        int atIndex = -1;
 
-        // Without an '@' the whole string is the lexical form and the literal gets no language.
         if (atIndex != -1) {
             int length = lex.length();
             String lexical = lex.substring(0, atIndex);
