@@ -87,6 +87,9 @@ public class TextSearchTest {
 		assertEquals("[a]", search("\"seoul city\""));
 		store.deleteTriple(triple("b", "Seoul station"));
 		assertEquals("[a, a]", search("seoul"));
+		// a pattern delete takes the text entries of the triples it matched
+		store.deleteTriple(Node.createURI("http://ex.org/a"), null, null);
+		assertEquals("[]", search("seoul"));
 		store.addTriple(triple("d", "Incheon airport"));
 		assertEquals("[d]", search("incheon"));
 	}

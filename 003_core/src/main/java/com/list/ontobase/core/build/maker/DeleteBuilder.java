@@ -132,6 +132,8 @@ public class DeleteBuilder implements Builder {
         if (info.tid <= 0) { // inferred triple
           continue;
         }
+        // The matched triple, not the pattern, names the text index entry to remove.
+        Triple matched = rs.getTriple(info.tid);
         // When deleteReasoning returns true the triple stays stored for reasoning, yet its ID is
         // still recorded and counted as deleted.
         boolean del = reasoner.deleteReasoning(info);
@@ -142,7 +144,7 @@ public class DeleteBuilder implements Builder {
         addDeleteID(info.tid);
         ++deleteCount;
         
-        deleteTextIndex(triple, oid);
+        deleteTextIndex(matched, oid);
       }
       iter.close();
     } else {
