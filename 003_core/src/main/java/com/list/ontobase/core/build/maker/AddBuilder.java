@@ -11,6 +11,7 @@ import com.list.ontobase.core.inference.Reasoner;
 import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.PrefixMappingManager;
 import com.list.ontobase.core.repository.RepositoryService;
+import com.list.ontobase.core.search.sparql.larq.LiteralIndexBuilder;
 import com.list.ontobase.core.search.sparql.larq.TextSearchService;
 import com.list.ontobase.core.service.Store;
 
@@ -126,6 +127,12 @@ public class AddBuilder implements Builder {
     rs.flush();
     is.flush();
     reasoner.flush();
+    // The text index writer is flushed and closed so additions are written out.
+    if (ts != null) {
+      LiteralIndexBuilder builder = ts.getTextIndexBuilder();
+      builder.flushWriter();
+      builder._closeWriter();
+    }
     mh.info("inferred total triple count : " + rs.getInferredTripleCount());
     mh.info("build total read count : " + readCount);
     mh.info("build total add count : " + addCount);
