@@ -35,11 +35,12 @@ public class ReteBindingBlock implements Block{
 		count = 0;
 	}
 	
-	public ReteBindingBlock(int id, byte[] data, int dataLength)
+	public ReteBindingBlock(int id, byte[] data, int dataLength, int entryTidLength)
 	{
 		this.id = id;
 		this.data = data;
 		this.entryLength = dataLength;
+		this.entryTidLength = entryTidLength;
 		// The entry sizes come from the caller; count and link come from the bytes.
 		readHeader();
 	}
