@@ -38,12 +38,12 @@ public class SWRLParserTest {
 		assertFalse(rules.isEmpty());
 		String xsd = "<http://www.w3.org/2001/XMLSchema#";
 		rules.add(parser.parse("[b1: <http://e/age>(?x, ?a) ^ greaterThan(?a, 17) ^ add(?n, ?a, 1, '2.5'^^" + xsd + "decimal>)"
-				+ " ^ stringConcat(?s, 'x', \"y\", 'z'@en) -> <http://e/p>(?x, '5'^^" + xsd + "integer>), <http://e/q>(?x, ?n)]"));
+				+ " ^ stringConcat(?s, 'x', \"y\", 'z'@en) -> <http://e/p>(?x, '5'^^" + xsd + "integer>), <http://e/q>(?x, ?n), <http://e/r>(?x, 'a^b')]"));
 		for (SWRLImp rule : rules) {
 			SWRLImp again = parser.parse(rule.toString());
 			assertEquals(rule.getName(), again.getName());
 			assertTrue(rule.toString(), rule.equalContents(again));
-			// equalContents compares text only, so the terms are compared too (typed head literal included).
+			// equalContents compares text only, so the terms are compared too (typed head literal and a '^' in a head literal included).
 			assertEquals(terms(rule), terms(again));
 			for (SWRLAtom atom : rule.getBody().getAtomList()) {
 				if (atom instanceof SWRLBuiltinAtom)

@@ -64,8 +64,8 @@ public class SWRLImp
     sb.append(body.toString());
     sb.append(" -> ");
     String headStr = head.toString();
-    // Replaces every '^' in the head with ',', including any inside literals or URIs.
-    headStr = headStr.replace('^', ',');
+    // The " ^ " that joins head atoms becomes " , "; a '^' inside a literal or URI stays.
+    headStr = headStr.replace(" ^ ", " , ");
     sb.append(headStr + "]");
     return sb.toString();
   }

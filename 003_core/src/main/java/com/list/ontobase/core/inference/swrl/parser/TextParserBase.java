@@ -15,7 +15,7 @@ public abstract class TextParserBase extends ParserBase {
 
 	/**
 	 * A single-quoted literal as SWRLTripleAtom and SWRLBuiltinAtomImpl write it: 'lex^^datatypeURI'
-	 * (',,' in a rule head, where SWRLImp turns every '^' into ',') or 'lex@lang'.
+	 * (',,' in rule heads saved when SWRLImp turned every '^' into ',') or 'lex@lang'.
 	 */
 	private static final Pattern TYPED = Pattern.compile("(.*)(?:\\^\\^|,,)(\\w+:\\S*)", Pattern.DOTALL);
 	private static final Pattern LANG = Pattern.compile("(.*)@([a-zA-Z]+(?:-[a-zA-Z0-9]+)*)", Pattern.DOTALL);
