@@ -93,13 +93,14 @@ public class RedoMsg extends OntoMessage implements Work{
 						delCount++;
 					}
 					
-					// The consumed redo logs are truncated before the flushes, so a failing flush
-					// leaves them gone.
-					redoService.truncate(redoFileDate, redoID);
 					logger.info("<Redo - flush>");
 					prefix.flush();
 					index.flush();
 					rep.flush();
+					// The consumed redo logs are truncated only once the flushes went through, so a
+					// failing flush leaves them for another redo.
+					redoService.truncate(redoFileDate, redoID);
+					redoService.flush();
 					
 					logger.info("<Redo - synchronize>");
 					// As in packing, a synchronize failure is logged but does not change the 'S'
