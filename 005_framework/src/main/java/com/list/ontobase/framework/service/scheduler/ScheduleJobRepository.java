@@ -57,11 +57,12 @@ public class ScheduleJobRepository {
 				newJob.setStatus(ScheduleJobTask.STATUS_SCHEDULE);
 				registerScheduling(newJob);
 			} else {// 기존작업이 존재하면(값들일 변경되었을 수 있다.)
-				// Unchanged job: it is not registered again here, even though the queue was
-				// cleared above; the new task object replaces the old one in the list.
+				// Unchanged job: the new task object replaces the old one in the list and is
+				// registered again, as the queue was cleared above.
 				if (equalsJob(newJob, existJob)) {
 					existJob.setStatus(ScheduleJobTask.STATUS_SCHEDULE);
 					scheduleList.add(newJob);
+					registerScheduling(newJob);
 				} else {// 작업설정값이 변경된 경우 리스트에 그냥 등록 시킨다. 기존 작업은 취소.
 					scheduleList.add(newJob);
 					existJob.setStatus(ScheduleJobTask.STATUS_DELETE);
