@@ -17,6 +17,7 @@ import com.list.ontobase.msg.message.MessageBody;
 import com.list.ontobase.msg.message.ResponseMsg;
 import com.list.ontobase.msg.message.primitive.ArrayData;
 import com.list.ontobase.msg.message.primitive.BooleanData;
+import com.list.ontobase.msg.message.primitive.IntArrayData;
 import com.list.ontobase.msg.message.primitive.IntData;
 import com.list.ontobase.msg.message.primitive.MapForPrimitiveData;
 import com.list.ontobase.msg.message.primitive.SetData;
@@ -131,7 +132,7 @@ public class ManagerToolTest {
 		assertEquals(0, facts());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void serverAndStoreInfo() throws Exception {
 		ServiceInfo info = ((ResGetServicesInfoMsg) send(MGR + "GetServerInfoMessage").getData()).getAllServices()[0];
 		assertEquals(SVC, info.getName());
@@ -142,6 +143,7 @@ public class ManagerToolTest {
 		assertTrue(store.isSynchronize());
 		assertTrue(((BooleanData) send(MGR + "GetStoreInfoMessage", SVC, STORE).getData()).getValue());
 		assertFalse(((BooleanData) send(MGR + "GetStoreInfoMessage", SVC, "noStore").getData()).getValue());
+		assertEquals(0, ((IntArrayData) send(MGR + "GetStoreSynchInfoMessage", "clone1", SVC, STORE).getData()).getValue().length);
 		ServerInfo[] servers = ((ResGetServerInfoMsg) send(SERVER + "ToolGetAllServerInfoMsg").getData()).getServerInfoList();
 		assertEquals(1, servers.length);
 		assertEquals(MAIN, servers[0].getAlias());
@@ -425,18 +427,21 @@ public class ManagerToolTest {
 		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(triples));
 	}
 
-	/** A typed literal whose text holds an @ and a newline comes back whole, with its datatype, in a query answer. */
+	/** A typed literal whose text holds an @ and a newline, and a plain one holding an @, come back whole in a query answer. */
 	@Test
 	public void typedLiteralComesBackWhole() throws Exception {
 		TripleData[] t = { new TripleData(Triple.create(Node.createURI("http://t/n"), Node.createURI("http://t/p"),
-				Node.createLiteral("a@b\nc", null, XSDDatatype.XSDstring))) };
+				Node.createLiteral("a@b\nc", null, XSDDatatype.XSDstring))),
+				new TripleData(Triple.create(Node.createURI("http://t/m"), Node.createURI("http://t/p"), Node.createLiteral("a@b"))) };
 		send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 1, new ArrayData(t));
 		try {
-			ResponseMsg r = TestServer.request(TestServer.dataPort, "com.list.ontobase.framework.msg.net.SparqlQueryNetMsg", SVC,
-					new ArrayData(new AbsDataFrame[] { new StringData("SELECT ?o WHERE { <http://t/n> <http://t/p> ?o }") }));
-			AbsDataFrame[] result = ((ArrayData) ((ArrayData) r.getData()).getValue()[0]).getValue();
-			com.hp.hpl.jena.query.ResultSet rs = ((ResultSetData) result[1]).getValue().getResultSet();
-			assertEquals(Node.createLiteral("a@b\nc", null, XSDDatatype.XSDstring), rs.nextBinding().get(com.hp.hpl.jena.sparql.core.Var.alloc("o")));
+			for (TripleData sent : t) {
+				ResponseMsg r = TestServer.request(TestServer.dataPort, "com.list.ontobase.framework.msg.net.SparqlQueryNetMsg", SVC,
+						new ArrayData(new AbsDataFrame[] { new StringData("SELECT ?o WHERE { <" + sent.getValue().getSubject() + "> <http://t/p> ?o }") }));
+				AbsDataFrame[] result = ((ArrayData) ((ArrayData) r.getData()).getValue()[0]).getValue();
+				com.hp.hpl.jena.query.ResultSet rs = ((ResultSetData) result[1]).getValue().getResultSet();
+				assertEquals(sent.getValue().getObject(), rs.nextBinding().get(com.hp.hpl.jena.sparql.core.Var.alloc("o")));
+			}
 		} finally {
 			send(TOOL + "work.ToolManualBuildApplyMsg", SVC, STORE, 2, new ArrayData(t));
 		}
