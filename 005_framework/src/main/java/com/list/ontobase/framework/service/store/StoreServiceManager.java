@@ -231,11 +231,10 @@ public class StoreServiceManager implements OntoComponentService{
 		    try{
 		        serviceInitialize(_serviceName);		    
             }catch(OntoException e){
-		        
+		        // The caller gets the cause of the failed initialization.
+		        throw new IllegalStateException(e.getMessage(), e);
             }
 		}
-	     // Throws NullPointerException when initialization failed, since the exception is dropped
-	     // above.
 	     return serviceSetRunning.get(_serviceName).getStoreSet();
 	}
 
