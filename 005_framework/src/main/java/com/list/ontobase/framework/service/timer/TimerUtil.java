@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class TimerUtil extends Timer implements OntoComponentService{
 
     private static TimerUtil instance;
+    private TimerTask redoTask;
     /**
      * 86,400,000 ms, one day.
      */
@@ -51,12 +52,14 @@ public class TimerUtil extends Timer implements OntoComponentService{
     
     @Override
     public void startComponentService() throws OntoException {
-        scheduleAtMidnight(new RedoTask());        
+        scheduleAtMidnight(redoTask = new RedoTask());        
     }
     @Override
     public void stopComponentService() throws OntoException {
-        // purge only removes cancelled tasks; the scheduled task and the timer thread keep
-        // running.
+        // The daily task is cancelled, and the next start schedules a new one; the timer thread
+        // stays for it.
+        if (redoTask != null)
+            redoTask.cancel();
         purge();
     }
 }
