@@ -76,15 +76,15 @@ public class RegisterCloneInfoMessage extends MgrMessage {
 										clonePort, work.getWork_id());
 							}
 
+							responseCode = MessageCode.SUCCESS;
+							LogManager.getLogInstance("consoleManager")
+									.info(ResourceBundleUtil.getMsg(cloneIp, cloneManagerPort, 12107));
 						} catch (SQLException e) {
 							e.printStackTrace();
+							responseCode = MessageCode.ERROR;
 						} finally {
 							ConnectionFactory.release(conn);
 						}
-
-						responseCode = MessageCode.SUCCESS;
-						LogManager.getLogInstance("consoleManager")
-								.info(ResourceBundleUtil.getMsg(cloneIp, cloneManagerPort, 12107));
 					} else {
 						responseCode = MessageCode.DUPLICATED_ALIAS_ERROR;
 					}
