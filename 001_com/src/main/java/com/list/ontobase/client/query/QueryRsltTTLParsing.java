@@ -145,7 +145,7 @@ public class QueryRsltTTLParsing {
 			while (rs.hasNext()) {
 				QuerySolution solution = rs.nextSolution();
 				// Each row must bind the variables s, p and o; an unbound o makes this throw, and
-				// the catch below ends the page early.
+				// the catch below ends the export with an OntoException.
 				RDFNode s = solution.get("s");
 				RDFNode p = solution.get("p");
 				RDFNode o = solution.get("o");
@@ -178,6 +178,7 @@ public class QueryRsltTTLParsing {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new OntoException(fileName + " file export failed", e);
 		} finally {
 			// The writer stays open between pages and is closed only once paging ends; fetchCount
 			// of 0 means one unpaged query, so it is always closed here.
