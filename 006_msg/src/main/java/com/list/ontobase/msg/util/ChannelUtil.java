@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
@@ -293,6 +294,8 @@ public class ChannelUtil {
  		
  		InputStream is = new ByteArrayInputStream(toByteArray(buffer));  
         ObjectInputStream ois = new ObjectInputStream(is);  
+        // Only the platform's and this product's classes may be read from the peer.
+        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.base/*;com.list.ontobase.**;!*"));
         try {
         	obj = ois.readObject();
         } catch (ClassNotFoundException e) {
