@@ -11,7 +11,6 @@ import com.list.ontobase.core.inference.Reasoner;
 import com.list.ontobase.core.repository.NodeID;
 import com.list.ontobase.core.repository.PrefixMappingManager;
 import com.list.ontobase.core.repository.RepositoryService;
-import com.list.ontobase.core.search.sparql.larq.LiteralIndexBuilder;
 import com.list.ontobase.core.search.sparql.larq.TextSearchService;
 import com.list.ontobase.core.service.Store;
 
@@ -127,12 +126,8 @@ public class AddBuilder implements Builder {
     rs.flush();
     is.flush();
     reasoner.flush();
-    // The text index writer is flushed and closed so additions are written out.
-    if (ts != null) {
-      LiteralIndexBuilder builder = ts.getTextIndexBuilder();
-      builder.flushWriter();
-      builder._closeWriter();
-    }
+    // The text index writer that took the additions commits them.
+    if (ts != null) ts.flush();
     mh.info("inferred total triple count : " + rs.getInferredTripleCount());
     mh.info("build total read count : " + readCount);
     mh.info("build total add count : " + addCount);

@@ -132,8 +132,9 @@ public class DeleteBuilder implements Builder {
         if (info.tid <= 0) { // inferred triple
           continue;
         }
-        // The matched triple, not the pattern, names the text index entry to remove.
-        Triple matched = rs.getTriple(info.tid);
+        // The matched triple, not the pattern, names the text index entry to remove; it is read
+        // only when there is a text index.
+        Triple matched = ts == null ? null : rs.getTriple(info.tid);
         // When deleteReasoning returns true the triple stays stored for reasoning, yet its ID is
         // still recorded and counted as deleted.
         boolean del = reasoner.deleteReasoning(info);
